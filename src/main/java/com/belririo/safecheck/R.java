@@ -1,0 +1,7 @@
+package com.belririo.safecheck;
+
+public final class R {
+
+    private R() {
+    }
+}
