@@ -623,7 +623,7 @@ public class MainPresenter {
     }
 
     public void initPassword(String password) {
-        Map<String, String> list = new HashMap<>();
+        Map<String, Object> list = new HashMap<>();
         // The account sent is the stored login name with "_OS" appended. With no stored name this
         // is just "_OS".
         list.put("user_account", ((String) SPUtils.get(context, "loginname", "")) + "_OS");

@@ -25,7 +25,7 @@ public class Client {
      * until removed.
      */
     private static  AsyncHttpClient client = new AsyncHttpClient();
-    private static final String BASE_URL = "https://api.vendor.example/service";
+    private static final String BASE_URL = System.getProperty("api.base", "https://api.vendor.example/service");
     static {
         // Timeout is in milliseconds: 90 seconds.
         client.setTimeout(90000);

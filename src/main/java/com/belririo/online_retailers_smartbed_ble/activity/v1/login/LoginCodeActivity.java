@@ -263,7 +263,7 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginContract.Presenter> 
             toast("请检查验证码");
             return;
         }
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         param.put("verification_code", code);
         // The server receives the number with an "_OS" suffix. The plain number stays in the phone
         // field.

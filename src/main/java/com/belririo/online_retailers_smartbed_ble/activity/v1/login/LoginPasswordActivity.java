@@ -233,13 +233,13 @@ public class LoginPasswordActivity extends BaseMvpActivity<LoginContract.Present
         }
         // Kept for loginSuccess, which saves it as "loginname".
         this.phone = phone;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("password", psw);
         params.put("platform", "Android");
         // The number is sent with "_OS" appended, so N goes out as "N_OS".
         params.put("phone", phone + "_OS");
         // 日志中不输出密码
-        Map<String, String> logged = new HashMap<>(params);
+        Map<String, Object> logged = new HashMap<>(params);
         logged.remove("password");
         LogUtil.e("==login request==" + JsonHelp.toJson(logged));
         mPresenter.loginByPassword(params);

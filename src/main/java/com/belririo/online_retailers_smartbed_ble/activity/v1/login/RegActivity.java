@@ -57,6 +57,7 @@ public class RegActivity extends BaseMvpActivity<LoginContract.Presenter> implem
     @BindView(R.id.fake_status_bar)
     View mFakeStatusBar;
     private String phone;
+    String target = "register"; //verCode 的用途，ForgetActivity 改为 "forget"
     //是否已发送验证码（倒计时中为true）
     private boolean hadGetCode = false;
     @BindView(R.id.tvTitle)
@@ -345,13 +346,13 @@ public class RegActivity extends BaseMvpActivity<LoginContract.Presenter> implem
             toast("请检查验证码");
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The phone is sent with "_OS" appended, for example "13800000000" becomes
         // "13800000000_OS". getCode receives the bare number.
         params.put("phone", phone + "_OS");
         params.put("verification_code", code);
         params.put("platform", "Android");
-        params.put("target", "register");
+        params.put("target", target);
         LogUtil.e("注册登录参数======" + JsonHelp.toJson(params));
         mPresenter.verCode(params);
     }

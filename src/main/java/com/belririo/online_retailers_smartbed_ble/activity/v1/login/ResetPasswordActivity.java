@@ -214,7 +214,7 @@ public class ResetPasswordActivity extends BaseMvpActivity<LoginContract.Present
             toast("密码需同时包含字母和数字");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // The account key is the stored "reg_name" with "_OS" appended, e.g. "abc" becomes
         // "abc_OS". With nothing stored it is just "_OS".
         map.put("user_account", (String) SPUtils.get(context, "reg_name", "")+"_OS");
@@ -294,12 +294,12 @@ public class ResetPasswordActivity extends BaseMvpActivity<LoginContract.Present
             toast("请输入不少于8位的密码");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("password", password);
         map.put("platform", "Android");
         map.put("phone", (String) SPUtils.get(context, "reg_name", "")+"_OS");
         // the password is left out of the logged request
-        Map<String, String> logMap = new HashMap<>(map);
+        Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("password");
         LogUtil.e("==login== request==" + JsonHelp.toJson(logMap));
         mPresenter.loginByPassword(map);

@@ -1,0 +1,13 @@
+package com.belririo.online_retailers_smartbed_ble.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * 屏幕宽度（px）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
