@@ -1,0 +1,89 @@
+package com.belririo.online_retailers_smartbed_ble;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belririo.online_retailers_smartbed_ble.activity.ErrorActivity;
+import com.belririo.online_retailers_smartbed_ble.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start (launcher, splash) and its crash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** J1: the launcher starts the splash; this unsigned build stops at the genuine-copy dialog and goes no further. */
+    @Test
+    public void splashGreetsAndStopsAtGenuineCopyCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        AppHost.settle(1500);
+
+        String hello = ((TextView) splash.findViewById(R.id.tvHello)).getText().toString();
+        assertTrue(hello, Arrays.asList("早上好", "上午好", "中午好", "下午好", "晚上好").contains(hello));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog).contains("请前往官方渠道下载正版"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** J2: App sends crashes to ErrorActivity, which shows the stack trace and copies it to the clipboard. */
+    @Test
+    public void crashScreenShowsAndCopiesTheTrace() {
+        CaocConfig config = CustomActivityOnCrash.getConfig();
+        assertEquals(ErrorActivity.class, config.getErrorActivityClass());
+        assertEquals(SplashActivity.class, config.getRestartActivityClass());
+
+        String trace = "java.lang.IllegalStateException: boom\n\tat Bed.move(Bed.java:1)";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorActivity.class)
+                .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", trace)
+                .putExtra("cat.ereza.customactivityoncrash.EXTRA_CONFIG", config);
+        Activity error = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
+        error.findViewById(R.id.errorSendError).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(texts(popup).contains(trace));
+
+        popup.findViewById(R.id.tvConfirm).performClick();
+        ClipboardManager clipboard = (ClipboardManager) error.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(trace, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制错误日志", ShadowToast.getTextOfLatestToast());
+        assertTrue(!popup.isShowing());
+    }
+
+    static String texts(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb) {
+        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
