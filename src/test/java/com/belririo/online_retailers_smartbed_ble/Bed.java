@@ -10,9 +10,11 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -53,6 +55,10 @@ public final class Bed {
     public static final UUID WRITE = UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb");
     public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /** Flags, service ffe0, complete local name. */
+    private static final ScanRecord ADVERTISEMENT = ScanRecord.parseFromBytes(new byte[]{
+            2, 0x01, 0x06, 3, 0x03, (byte) 0xE0, (byte) 0xFF, 9, 0x09, 'S', 'M', 'B', '-', '0', '0', '0', '1'});
+
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
     private final List<byte[]> written = new ArrayList<>();
@@ -63,6 +69,7 @@ public final class Bed {
         Context app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -96,9 +103,12 @@ public final class Bed {
         return this;
     }
 
-    /** The bed advertises: scans already running see it now, scans started later see it at once. */
+    /**
+     * The bed advertises: scans already running see it now, scans started later see it at once. Call it before the
+     * search screen starts: under Robolectric its endless spinner moves the clock on at every idle, past the 6 s scan.
+     */
     public void advertise() {
-        ScanResult result = new ScanResult(device, null, -60, System.nanoTime());
+        ScanResult result = new ScanResult(device, ADVERTISEMENT, -60, System.nanoTime());
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
         for (android.bluetooth.le.ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

@@ -522,7 +522,7 @@ public class MainActivity extends Base2Activity implements MainView {
         } catch (Exception e) {
             LogUtil.e("注销广播");
         }
-        // The receiver is only registered once startBleService gets past its early returns.
+        // The receiver is only registered by initBle, when the phone has BLE and an adapter.
         // Unregistering a receiver that was never registered throws IllegalArgumentException,
         // which is caught here.
         try {
@@ -832,7 +832,6 @@ public class MainActivity extends Base2Activity implements MainView {
         } else {
             LogUtil.d("===============");
         }
-        registerReceiver();
         if (mBluetoothLeService != null && StringUtils.isNotEmpty(bleAddress)) {
             final boolean result = mBluetoothLeService.connect(bleAddress);
             LogUtil.d("Connect request result=" + result);
