@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -64,6 +65,7 @@ public final class Bed {
     private final List<byte[]> written = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
+    private boolean notifying;
 
     private Bed() {
         Context app = RuntimeEnvironment.getApplication();
@@ -157,10 +159,9 @@ public final class Bed {
         written.clear();
     }
 
-    /** Whether the app switched ffe4's notifications on at the bed (0x2902 = 01 00). */
+    /** Whether the app wrote 01 00 to ffe4's 0x2902 descriptor on the current link (notifications on). */
     public boolean notifying() {
-        byte[] value = notify == null ? null : notify.getDescriptor(CCC).getValue();
-        return value != null && java.util.Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        return notifying;
     }
 
     private BluetoothGatt current() {
@@ -190,6 +191,7 @@ public final class Bed {
         shadow.allowCharacteristicNotification(notify);
         shadow.setGattCallback(new Recorder(shadow.getGattCallback()));
         gatt = newGatt;
+        notifying = false;
     }
 
     /** Passes every callback on to the app's and keeps each value written to ffe9. */
@@ -212,6 +214,9 @@ public final class Bed {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (CCC.equals(descriptor.getUuid()) && NOTIFY.equals(descriptor.getCharacteristic().getUuid())) {
+                notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
             app.onDescriptorWrite(g, descriptor, status);
         }
 
