@@ -1,8 +1,6 @@
 package com.belririo.online_retailers_smartbed_ble;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
