@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belririo.online_retailers_smartbed_ble.util.SPUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,7 @@ public class AppRunner {
         ApiServer server = AppHost.server(Integer.getInteger("api.port", 18080));
         Context app = RuntimeEnvironment.getApplication();
         String phone = System.getProperty("phone", "");
-        if (!phone.isEmpty()) {
-            SPUtils.put(app, "alitoken", AppHost.signIn(phone).getString("token"));
-            SPUtils.put(app, "loginname", phone);
-            SPUtils.put(app, "loginstatus", true);
-        }
+        if (!phone.isEmpty()) AppHost.logIn(phone);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, app.getPackageName() + "." + name);

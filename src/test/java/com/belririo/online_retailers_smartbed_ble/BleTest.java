@@ -206,10 +206,7 @@ public class BleTest {
     }
 
     private static MainActivity main() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "alitoken", AppHost.signIn(PHONE).getString("token"));
-        SPUtils.put(app, "loginname", PHONE);
-        SPUtils.put(app, "loginstatus", true);
+        AppHost.logIn(PHONE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;

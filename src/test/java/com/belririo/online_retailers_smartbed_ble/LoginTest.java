@@ -36,11 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.ApiServer;
 
@@ -187,7 +183,7 @@ public class LoginTest {
         click(init.findViewById(R.id.tvConfirm));
 
         assertStarted(MainActivity.class, awaitStarted(init));
-        assertEquals(10000, login(phone, "abc12345").getInt("code"));
+        assertEquals(10000, AppHost.login(phone, "abc12345").getInt("code"));
         assertEquals(phone, SPUtils.get(app, "loginname", ""));
         assertEquals(Boolean.TRUE, SPUtils.get(app, "loginstatus", false));
         assertTokenValid((String) SPUtils.get(app, "alitoken", ""), phone);
@@ -210,8 +206,8 @@ public class LoginTest {
         click(reset.findViewById(R.id.tvConfirm));
 
         assertStarted(MainActivity.class, awaitStarted(reset));
-        assertEquals(10000, login(phone, "new12345").getInt("code"));
-        assertEquals(10001, login(phone, "old12345").getInt("code"));
+        assertEquals(10000, AppHost.login(phone, "new12345").getInt("code"));
+        assertEquals(10001, AppHost.login(phone, "old12345").getInt("code"));
         assertEquals(phone, SPUtils.get(app, "loginname", ""));
         assertEquals(Boolean.TRUE, SPUtils.get(app, "loginstatus", false));
     }
@@ -288,9 +284,7 @@ public class LoginTest {
     @Test
     public void beianLinkOpensBeianPage() throws Exception {
         String phone = "13555010010";
-        SPUtils.put(app, "alitoken", AppHost.signIn(phone).getString("token"));
-        SPUtils.put(app, "loginname", phone);
-        SPUtils.put(app, "loginstatus", true);
+        AppHost.logIn(phone);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickSpan(main.findViewById(R.id.tv_url), "https://beian.miit.gov.cn");
         Activity beian = open(shadowOf(main).getNextStartedActivity(), H5ForAppActivity.class);
@@ -363,37 +357,17 @@ public class LoginTest {
     /** An account on the server with a password: signed in by code, then the password set. Returns its id. */
     private static int accountWithPassword(String phone, String password) throws Exception {
         JSONObject data = AppHost.signIn(phone);
-        JSONObject reply = new JSONObject(post("/api/v1/user/setPassword", new JSONObject()
+        JSONObject reply = new JSONObject(AppHost.call("POST", "/api/v1/user/setPassword", new JSONObject()
                 .put("user_account", phone + "_OS").put("password", password).toString(), data.getString("token")));
         assertEquals(10000, reply.getInt("code"));
-        return login(phone, password).getJSONObject("data").getJSONObject("user_info").getInt("id");
-    }
-
-    /** What the server answers to a password login. */
-    private static JSONObject login(String phone, String password) throws Exception {
-        return new JSONObject(post("/api/v1/user/login", new JSONObject().put("phone", phone + "_OS")
-                .put("password", password).put("platform", "Android").toString(), null));
+        return AppHost.login(phone, password).getJSONObject("data").getJSONObject("user_info").getInt("id");
     }
 
     /** The stored token is one the server knows for this phone. */
     private static void assertTokenValid(String token, String phone) throws Exception {
         assertFalse(token.isEmpty());
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.base() + "/api/v1/user/getUserInfo?user_account="
-                + phone + "_OS").openConnection();
-        c.setRequestProperty("Authorization", token);
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject reply = new JSONObject(AppHost.call("GET", "/api/v1/user/getUserInfo?user_account=" + phone + "_OS",
+                null, token));
         assertEquals(10000, reply.getInt("code"));
-    }
-
-    private static String post(String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.base() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,13 +88,13 @@ public class MainTest {
     @Test
     public void updateDialogStartsDownload() throws Exception {
         startMain("13800000013");
-        AppHost.until(() -> dialogWith("1.2.3") != null, 8000);
-        Dialog update = dialogWith("1.2.3");
+        AppHost.until(() -> AppHost.dialogWith("1.2.3") != null, 8000);
+        Dialog update = AppHost.dialogWith("1.2.3");
         assertNotNull(update);
         assertEquals("1. 新增打鼾干预等级设置\n2. 优化蓝牙连接稳定性", ((TextView) update.findViewById(R.id.tvWords)).getText().toString());
 
         update.findViewById(R.id.btConfirm).performClick();
-        Dialog noWifi = dialogWith(app.getString(R.string.download_no_wifi));
+        Dialog noWifi = AppHost.dialogWith(app.getString(R.string.download_no_wifi));
         assertNotNull(noWifi);
         noWifi.findViewById(R.id.tvConfirm).performClick();
 
@@ -109,8 +107,8 @@ public class MainTest {
     @Test
     public void versionComparison() throws Exception {
         startMain("13800000113");
-        AppHost.until(() -> dialogWith("1.2.3") != null, 8000);
-        dialogWith("1.2.3").findViewById(R.id.ivCancel).performClick();
+        AppHost.until(() -> AppHost.dialogWith("1.2.3") != null, 8000);
+        AppHost.dialogWith("1.2.3").findViewById(R.id.ivCancel).performClick();
 
         String[] versions = {"1.2.2", "1.2.1", "1.1.9", "0.9.9", "1.2.10", "2.0.0"};
         boolean[] shows = {false, false, false, false, true, true};
@@ -118,7 +116,7 @@ public class MainTest {
             EventBusUtils.sendEvent(new BaseEvent<>(11, "{\"version\":\"" + versions[i]
                     + "\",\"features\":\"f\",\"download_address\":\"http://127.0.0.1/a.apk\"}"));
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = dialogWith(versions[i]);
+            Dialog dialog = AppHost.dialogWith(versions[i]);
             assertEquals(versions[i], shows[i], dialog != null);
             if (dialog != null) dialog.findViewById(R.id.ivCancel).performClick();
         }
@@ -130,21 +128,21 @@ public class MainTest {
         String phone = "13800000014";
         MainActivity main = startMain(phone);
         clickDrawer(main, R.id.llLogout);
-        Dialog popup = dialogWith("设置登录密码");
+        Dialog popup = AppHost.dialogWith("设置登录密码");
         assertNotNull(popup);
         ((EditText) popup.findViewById(R.id.etPasswordPop)).setText("abc12345");
         popup.findViewById(R.id.tvConfirm).performClick();
         AppHost.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(10000, login(phone, "abc12345").getInt("code"));
+        assertEquals(10000, AppHost.login(phone, "abc12345").getInt("code"));
         assertEquals("", SPUtils.get(app, "loginname", ""));
         assertEquals("", SPUtils.get(app, "alitoken", ""));
         assertStarted(main, LoginChooseActivity.class);
 
         MainActivity again = startMain(phone);
         clickDrawer(again, R.id.llLogout);
-        assertNull(dialogWith("设置登录密码"));
+        assertNull(AppHost.dialogWith("设置登录密码"));
         assertStarted(again, LoginChooseActivity.class);
         assertTrue(again.isFinishing());
     }
@@ -154,7 +152,7 @@ public class MainTest {
     public void setPasswordValidation() throws Exception {
         MainActivity main = startMain("13800000114");
         clickDrawer(main, R.id.llLogout);
-        Dialog popup = dialogWith("设置登录密码");
+        Dialog popup = AppHost.dialogWith("设置登录密码");
         EditText password = popup.findViewById(R.id.etPasswordPop);
         View confirm = popup.findViewById(R.id.tvConfirm);
         int before = server.requests().size();
@@ -178,14 +176,14 @@ public class MainTest {
         String phone = "13800000015";
         MainActivity main = startMain(phone);
         clickDrawer(main, R.id.llDelete);
-        Dialog popup = dialogWith("注销账户");
+        Dialog popup = AppHost.dialogWith("注销账户");
         TextView delete = popup.findViewById(R.id.tvCancel);
         assertEquals("确定注销", delete.getText().toString());
         delete.performClick();
         AppHost.until(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("账号不存在", login(phone, "").getString("msg"));
+        assertEquals("账号不存在", AppHost.login(phone, "").getString("msg"));
         assertEquals(-1, SPUtils.get(app, "userid", -1));
         assertStarted(main, LoginChooseActivity.class);
     }
@@ -193,7 +191,7 @@ public class MainTest {
     /** J16: empty feedback is refused; a text is stored on the server, 提交成功 is shown and the screen closes. */
     @Test
     public void feedback() throws Exception {
-        signIn("13800000016");
+        AppHost.logIn("13800000016");
         FeedbackActivity feedback = start(Robolectric.buildActivity(FeedbackActivity.class));
         View commit = feedback.findViewById(R.id.btCommit);
         click(commit);
@@ -243,7 +241,7 @@ public class MainTest {
     /** J22: each start refreshes the token; once the server forgot it, the next start shows 登录提示 whose 确定 logs out. */
     @Test
     public void tokenRefreshAndExpiry() throws Exception {
-        String old = signIn("13800000022");
+        String old = AppHost.logIn("13800000022");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = start(controller);
         AppHost.until(() -> !old.equals(SPUtils.get(app, "alitoken", "")), 5000);
@@ -254,8 +252,8 @@ public class MainTest {
 
         server.forgetTokens();
         controller.pause().stop().restart().resume();
-        AppHost.until(() -> dialogWith("登录提示") != null, 5000);
-        Dialog popup = dialogWith("登录提示");
+        AppHost.until(() -> AppHost.dialogWith("登录提示") != null, 5000);
+        Dialog popup = AppHost.dialogWith("登录提示");
         assertNotNull(popup);
         assertEquals("由于您长时间未使用App，为保护您的账号安全，请重新登录。", ((TextView) popup.findViewById(R.id.tvContent)).getText().toString());
         popup.findViewById(R.id.tvConfirm).performClick();
@@ -282,19 +280,10 @@ public class MainTest {
 
     // ---- helpers ----
 
-    /** Signs the phone in on the server and stores the login as a login screen does; returns the token. */
-    private String signIn(String phone) throws Exception {
-        String token = AppHost.signIn(phone).getString("token");
-        SPUtils.put(app, "alitoken", token);
-        SPUtils.put(app, "loginname", phone);
-        SPUtils.put(app, "loginstatus", true);
-        return token;
-    }
-
     /** MainActivity for a signed-in user, once getUserInfo has answered. */
     private MainActivity startMain(String phone) throws Exception {
         SPUtils.remove(app, "userid");
-        signIn(phone);
+        AppHost.logIn(phone);
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         AppHost.until(() -> (Integer) SPUtils.get(app, "userid", -1) > 0, 5000);
         return main;
@@ -333,30 +322,7 @@ public class MainTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The showing dialog or popup that has a text view with exactly this text, or null. */
-    private static Dialog dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) return dialog;
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static JSONObject login(String phone, String password) throws Exception {
-        return new JSONObject(AppHost.call("POST", "/api/v1/user/login", new JSONObject().put("phone", phone + "_OS")
-                .put("password", password).put("platform", "Android").toString()));
-    }
-
     private static JSONObject refresh(String token) throws Exception {
-        return new JSONObject(AppHost.call("GET", "/api/v1/user/refreshToken?token=" + token, null));
+        return new JSONObject(AppHost.call("GET", "/api/v1/user/refreshToken?token=" + token, null, null));
     }
 }

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belririo.online_retailers_smartbed_ble.activity.MainActivity;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -212,9 +210,7 @@ public class SnoreTest {
 
     /** A user signed in as the login screens store it, at the main screen, with the user id loaded. */
     private MainActivity signedInMain(String phone) throws Exception {
-        SPUtils.put(app, "alitoken", AppHost.signIn(phone).getString("token"));
-        SPUtils.put(app, "loginname", phone);
-        SPUtils.put(app, "loginstatus", true);
+        AppHost.logIn(phone);
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor(() -> (int) SPUtils.get(app, "userid", -1) > 0, 5000);
         return main;
@@ -319,20 +315,9 @@ public class SnoreTest {
     }
 
     private static Dialog shownDialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) return dialog;
-        }
-        throw new AssertionError("no dialog shows " + text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        Dialog dialog = AppHost.dialogWith(text);
+        assertNotNull("no dialog shows " + text, dialog);
+        return dialog;
     }
 
     /** The app's events as they are posted. */

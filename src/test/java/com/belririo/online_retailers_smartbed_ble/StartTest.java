@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,6 +24,8 @@ import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +44,7 @@ public class StartTest {
 
         String hello = ((TextView) splash.findViewById(R.id.tvHello)).getText().toString();
         assertTrue(hello, Arrays.asList("早上好", "上午好", "中午好", "下午好", "晚上好").contains(hello));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog).contains("请前往官方渠道下载正版"));
+        assertNotNull(AppHost.dialogWith("请前往官方渠道下载正版"));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -62,28 +61,13 @@ public class StartTest {
                 .putExtra("cat.ereza.customactivityoncrash.EXTRA_CONFIG", config);
         Activity error = Robolectric.buildActivity(ErrorActivity.class, intent).setup().get();
         error.findViewById(R.id.errorSendError).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(texts(popup).contains(trace));
+        Dialog popup = AppHost.dialogWith(trace);
+        assertNotNull(popup);
 
         popup.findViewById(R.id.tvConfirm).performClick();
         ClipboardManager clipboard = (ClipboardManager) error.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(trace, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制错误日志", ShadowToast.getTextOfLatestToast());
-        assertTrue(!popup.isShowing());
-    }
-
-    static String texts(Dialog dialog) {
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder sb) {
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
-            }
-        }
+        assertFalse(popup.isShowing());
     }
 }
