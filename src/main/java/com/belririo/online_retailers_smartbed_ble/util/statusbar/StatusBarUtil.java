@@ -28,19 +28,13 @@ public class StatusBarUtil {
         WindowCompat.setDecorFitsSystemWindows(window, false);
         drawerLayout.setFitsSystemWindows(false);
 
+        // 主内容是竖直的 LinearLayout
         ViewGroup content = (ViewGroup) drawerLayout.getChildAt(0);
         content.setFitsSystemWindows(false);
-        int height = getStatusBarHeight(activity);
-        if (content instanceof LinearLayout) {
-            StatusBarView statusBarView = new StatusBarView(activity);
-            statusBarView.setBackgroundColor(color);
-            content.addView(statusBarView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        } else {
-            // other containers: push the content down and show the color in the padding
-            content.setPadding(content.getPaddingLeft(), content.getPaddingTop() + height,
-                    content.getPaddingRight(), content.getPaddingBottom());
-            content.setBackgroundColor(color);
-        }
+        StatusBarView statusBarView = new StatusBarView(activity);
+        statusBarView.setBackgroundColor(color);
+        content.addView(statusBarView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getStatusBarHeight(activity)));
     }
 
     /**
