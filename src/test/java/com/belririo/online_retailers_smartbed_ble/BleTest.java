@@ -1,5 +1,7 @@
 package com.belririo.online_retailers_smartbed_ble;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,8 +61,18 @@ public class BleTest {
         idleFor(300);
         ShadowActivity.IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BluetoothSearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
         BluetoothSearchActivity screen = Robolectric.buildActivity(BluetoothSearchActivity.class, search.intent)
                 .setup().get();
+        // Without the scan permission the screen explains, then Android asks for what is missing.
+        AppHost.dialogWith("权限说明").findViewById(R.id.tvConfirm).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_SCAN}, asked.requestedPermissions);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        idle();
         RecyclerView rows = screen.findViewById(R.id.deviceFound);
         settleUntil(() -> rows.getChildCount() > 0);
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("device_ids=" + Bed.NAME)));
@@ -69,7 +81,6 @@ public class BleTest {
 
         row.performClick();
         assertTrue(screen.isFinishing());
-        Context app = RuntimeEnvironment.getApplication();
         assertEquals(Bed.ADDRESS, SPUtils.get(app, "last_connected_address", ""));
         assertEquals(Bed.NAME, SPUtils.get(app, "last_connected_device", ""));
         assertEquals(Bed.ROOM, SPUtils.get(app, "last_connected_room", ""));
