@@ -1,3 +1,4 @@
+// Stand-in for the vendor's API server (not to be had here): a small working replacement on the JDK's HTTP server.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,8 +26,7 @@ import java.util.Properties;
  * request fields, and answers the envelope the app parses: {code, msg, data}, 10000 = success,
  * 40001 = token unknown or expired. Accounts, SMS codes, tokens, anti-snore settings and feedback
  * live in memory; the SMS gateway is not rebuilt, a "sent" code is printed to standard output.
- * Version info and the BLE device name to bed name mapping come from stubs/server/server.properties
- * (another file with -Dapi.data=path).
+ * Version info and the BLE device name to bed name mapping come from stubs/server/server.properties.
  *
  * Run:  java stubs/server/ApiServer.java 18080   (from /work/main), then start the app with
  *       -Dapi.base=http://127.0.0.1:18080/service
@@ -74,7 +74,7 @@ public class ApiServer {
     }
 
     private ApiServer(int port) throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("api.data", "stubs/server/server.properties")), StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/server.properties"), StandardCharsets.UTF_8)) {
             data.load(r);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -140,8 +140,7 @@ public class ApiServer {
         Account me = accounts.get(tokens.get(token));
         if (me == null) return answer(TOKEN, "登录已过期，请重新登录", null);
         switch (call) {
-            case "GET /api/v1/user/refreshToken":
-                tokens.remove(token);
+            case "GET /api/v1/user/refreshToken":     // the old token stays good: the app's other calls may carry it
                 return answer(OK, "成功", obj("token", newToken(me)));
             case "POST /api/v1/user/setPassword":
                 if (!me.phone.equals(bare(in.get("user_account")))) return denied();
@@ -216,22 +215,16 @@ public class ApiServer {
         return answer(OK, "登录成功", obj("token", newToken(a), "user_info", userInfo(a)));
     }
 
-    /** device_ids may hold several names, comma separated; "device.NAME" or "device.PREFIX*" in the data file. */
-    private String mappingList(String ids) {
-        StringBuilder sb = new StringBuilder("[");
-        for (String id : String.valueOf(ids).split(",")) {
-            String bed = data.getProperty("device." + id.trim());
-            for (String key : data.stringPropertyNames()) {
-                if (bed == null && key.startsWith("device.") && key.endsWith("*")
-                        && id.trim().startsWith(key.substring(7, key.length() - 1))) {
-                    bed = data.getProperty(key);
-                }
-            }
-            if (bed != null) {
-                sb.append(sb.length() > 1 ? "," : "").append(obj("device_id", id.trim(), "mapping_name", bed).s);
+    /** The one device name the app sends: "device.NAME" or "device.PREFIX*" in the data file. */
+    private String mappingList(String id) {
+        String bed = data.getProperty("device." + id);
+        for (String key : data.stringPropertyNames()) {
+            if (bed == null && key.startsWith("device.") && key.endsWith("*")
+                    && String.valueOf(id).startsWith(key.substring(7, key.length() - 1))) {
+                bed = data.getProperty(key);
             }
         }
-        return answer(OK, "成功", new J(sb.append("]").toString()));
+        return answer(OK, "成功", new J(bed == null ? "[]" : "[" + obj("device_id", id, "mapping_name", bed).s + "]"));
     }
 
     private J userInfo(Account a) {

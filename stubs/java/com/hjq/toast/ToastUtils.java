@@ -14,14 +14,13 @@ import com.hjq.toast.style.ToastAliPayStyle;
 public final class ToastUtils {
 
     private static Application application;
-    private static ToastAliPayStyle style;
 
     public static void init(Application app) {
         application = app;
     }
 
+    /** Android 11+ keeps text toasts at its own place and look, so a style changes nothing. */
     public static void initStyle(ToastAliPayStyle toastStyle) {
-        style = toastStyle;
     }
 
     public static void show(CharSequence text) {
@@ -33,10 +32,6 @@ public final class ToastUtils {
     }
 
     private static void showNow(CharSequence text) {
-        Toast toast = Toast.makeText(application, text, Toast.LENGTH_SHORT);
-        if (style != null) {
-            toast.setGravity(style.getGravity(), 0, 0);
-        }
-        toast.show();
+        Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -219,7 +219,8 @@ public class BleTest {
     private static MainActivity main() throws Exception {
         AppHost.logIn(PHONE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        // The start's answers (user info, token, then version) come while the test runs, not in the next one.
+        AppHost.until(() -> AppHost.dialogWith("1.2.3") != null && (int) SPUtils.get(main, "userid", -1) > 0, 8000);
         return main;
     }
 

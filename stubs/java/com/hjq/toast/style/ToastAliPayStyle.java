@@ -2,18 +2,12 @@
 package com.hjq.toast.style;
 
 import android.content.Context;
-import android.view.Gravity;
 
 /**
- * The AliPay look: the toast sits in the middle of the screen (Android 11+ keeps text toasts at
- * its own place).
+ * The AliPay look. Android 11+ draws text toasts itself, so the style carries nothing here.
  */
 public class ToastAliPayStyle {
 
     public ToastAliPayStyle(Context context) {
-    }
-
-    public int getGravity() {
-        return Gravity.CENTER;
     }
 }

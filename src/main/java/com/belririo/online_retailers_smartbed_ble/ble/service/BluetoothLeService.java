@@ -103,13 +103,6 @@ public class BluetoothLeService extends Service {
             broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
         }
 
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic.getValue());
-            }
-        }
-
         // Called up to Android 12
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
