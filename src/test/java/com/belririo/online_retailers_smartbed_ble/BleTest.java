@@ -163,6 +163,16 @@ public class BleTest {
         assertFrames(bed.written(), up, up, up, up, release);
         assertArrayEquals(bytes(0xE5, 0xFE, 0x16, 0x01, 0x00, 0x00, 0x00, 0x05), up);
 
+        bed.clearWritten();                       // foot-up pressed while head-up is held: still one frame per 100 ms
+        touch(headUp, MotionEvent.ACTION_DOWN);
+        idleFor(150);
+        View footUp = main.findViewById(R.id.llFootUp);
+        touch(footUp, MotionEvent.ACTION_DOWN);
+        idleFor(250);
+        touch(footUp, MotionEvent.ACTION_UP);
+        byte[] foot = key(0x04, 0x00, 0x00, 0x00);
+        assertFrames(bed.written(), up, up, foot, foot, foot, release);
+
         bed.clearWritten();
         press(main.findViewById(R.id.llFlat));
         idleFor(300);

@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.ApiServer;
 
@@ -115,6 +119,8 @@ public class LoginTest {
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("12012345678")));
 
         String phone = "13555010002";
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         String code = requestCode(login, phone);
         type(login, R.id.etCode, code.substring(0, 5));
         assertFalse(confirm.isEnabled());
@@ -124,6 +130,13 @@ public class LoginTest {
         awaitToast("验证码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SPUtils.get(app, "alitoken", ""));
+
+        // The 60 s countdown ends while the number is half typed; once it is whole again, send works again.
+        type(login, R.id.etLoginName, "1355501");
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.etLoginName, phone);
+        assertTrue(login.findViewById(R.id.tvSend).isEnabled());
     }
 
     /** J5: an account with a password logs in -> loginname, alitoken, userid stored, main screen. */
@@ -296,6 +309,7 @@ public class LoginTest {
     /** Lets ButterKnife's tap guard (a static flag, set again by a posted runnable) reset before the next test. */
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

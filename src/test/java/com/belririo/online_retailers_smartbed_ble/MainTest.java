@@ -1,5 +1,6 @@
 package com.belririo.online_retailers_smartbed_ble;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -8,8 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -225,6 +231,27 @@ public class MainTest {
         assertEquals("1.2.2", extra.getString("version"));
         assertEquals(phone, extra.getString("phone"));
         assertEquals("Android", extra.getString("platform"));
+
+        // Rules of the chat page: no plain-http content in the https page; a phone link opens the dialer.
+        WebView web = chat.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebResourceRequest tel = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse("tel:4008001234") : null);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel));
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+
+        // The page asks for a file, the user picks 拍摄: the camera writes the video to the app's file, returns no data.
+        Uri[][] sent = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> sent[0] = uris, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(AppHost.dialogWith("拍摄").findViewById(R.id.tvCamera));
+        Intent record = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        shadowOf(chat).receiveResult(record, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{record.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, sent[0]);
     }
 
     /** J19: the drawer's 操作说明 and the toolbar's tip icon both open the explain screen. */

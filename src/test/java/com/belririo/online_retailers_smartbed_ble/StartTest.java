@@ -34,9 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the launcher starts the splash; this unsigned build stops at the genuine-copy dialog and goes no further. */
+    /**
+     * J1: the launcher starts the splash and greets. This host counts as rooted (it has /usr/bin/su), so the splash
+     * stops at the root popup and goes no further; the unsigned build's genuine-copy check would stop it after that.
+     */
     @Test
-    public void splashGreetsAndStopsAtGenuineCopyCheck() throws Exception {
+    public void splashGreetsAndStopsAtRootBlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -44,7 +47,9 @@ public class StartTest {
 
         String hello = ((TextView) splash.findViewById(R.id.tvHello)).getText().toString();
         assertTrue(hello, Arrays.asList("早上好", "上午好", "中午好", "下午好", "晚上好").contains(hello));
-        assertNotNull(AppHost.dialogWith("请前往官方渠道下载正版"));
+        assertTrue(SplashActivity.isDeviceRooted());
+        assertNotNull(AppHost.dialogWith("暂不支持root设备使用"));
+        assertNull(AppHost.dialogWith("请前往官方渠道下载正版"));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

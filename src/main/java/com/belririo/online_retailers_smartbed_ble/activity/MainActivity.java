@@ -751,7 +751,8 @@ public class MainActivity extends Base2Activity implements MainView {
             if (start) {
                 // Starts the repeating send. The first run comes after size milliseconds, and then
                 // every 100 ms. The chain only stops through removeCallbacks or
-                // removeCallbacksAndMessages on this handler.
+                // removeCallbacksAndMessages on this handler; a chain already running is replaced.
+                this.handler.removeCallbacks(this.runnable);
                 this.handler.postDelayed(this.runnable, size);
             } else {
                 // Stopping also drops every other pending message on this handler, including a

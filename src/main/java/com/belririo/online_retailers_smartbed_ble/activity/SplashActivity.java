@@ -163,8 +163,8 @@ public class SplashActivity extends Base2Activity {
             setHello("晚上好");
         }
 
-        // show() does not block, so the signature check below still runs. The process ends only
-        // when the popup button is tapped.
+        // On a rooted device the popup is the end of the start: the signature check and goNext
+        // do not run, and the process ends when the popup button is tapped.
         if(isDeviceRooted()){
             new XPopup.Builder(context).hasShadowBg(true)//有无阴影
                     .dismissOnTouchOutside(false)//点击外部不可取消
@@ -180,6 +180,7 @@ public class SplashActivity extends Base2Activity {
                         }
                     }))
                     .show();
+            return;
         }
 
         // Only a passing check leads to goNext(). Otherwise both dialog buttons end the process.
@@ -381,7 +382,10 @@ public class SplashActivity extends Base2Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only API 30+ is handled; on older versions this result is ignored.
+        // For 1004 only API 30+ is handled; on older versions this result is ignored.
+        if(requestCode == 1005){
+            checkgps();
+        }
         if(requestCode == 1004){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if(!Environment.isExternalStorageManager()){
@@ -430,10 +434,10 @@ public class SplashActivity extends Base2Activity {
             });
         } else {
             try{
-                // A posted Runnable bypasses handleMessage, so the isFinishing() guard there does
-                // not apply to this call.
+                // A posted Runnable bypasses handleMessage, so it checks isFinishing() itself: after
+                // back has closed the splash, it opens nothing.
                 mHandler.postDelayed(()->{
-                    forwardDelyLoginOrMain();
+                    if(!isFinishing()) forwardDelyLoginOrMain();
                 },1000);
             }catch(Exception e){
                 e.printStackTrace();
@@ -486,7 +490,8 @@ public class SplashActivity extends Base2Activity {
         AlertDialogUtils.showOpenGPS(SplashActivity.this, getResources()
                         .getString(R.string.request_open_gps),
                 getResources().getString(R.string.allow), new AlertDialogUtils.OnChooseConfirmListener() {
-                    // Confirm only opens system location settings and does not navigate on.
+                    // Confirm opens system location settings; coming back from them (request 1005)
+                    // checks location again.
                     @Override
                     public void onClick() {
                         try {
@@ -495,7 +500,7 @@ public class SplashActivity extends Base2Activity {
                             // the toast is shown instead.
                             Intent locationIntent = new Intent(
                                     "android.settings.LOCATION_SOURCE_SETTINGS");
-                            startActivity(locationIntent);
+                            startActivityForResult(locationIntent, 1005);
                         } catch (Exception e) {
                             showToast(getResources().getString(R.string.please_open_gps));
                             e.printStackTrace();

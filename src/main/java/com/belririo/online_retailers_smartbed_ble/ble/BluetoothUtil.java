@@ -379,7 +379,8 @@ public class BluetoothUtil {
         try {
             if (isStart) {
                 // target is the first delay in ms; the runnable then reschedules itself every 100
-                // ms until stopTimer.
+                // ms until stopTimer. A chain already running is replaced, not joined by another.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, target);
             } else {
                 handler.removeCallbacks(runnable);
@@ -469,12 +470,13 @@ public class BluetoothUtil {
      * @return
      */
     public byte[] buildDeviceNamePackage(String deviceName) {
-        // Two header bytes, name bytes from index 2, checksum at index 17; unused bytes stay 0.
+        // Two header bytes, name bytes from index 2 (at most 15, indexes 2..16), checksum at index
+        // 17; unused bytes stay 0.
         byte[] nameBytes = new byte[18];
         byte[] nameStrBytes = deviceName.getBytes();
         nameBytes[0] = (byte) 0xEF;
         nameBytes[1] = (byte) 0x02;
-        for (int i = 2; i < deviceName.length() + 2; i++) {
+        for (int i = 2; i < Math.min(nameStrBytes.length, 15) + 2; i++) {
             nameBytes[i] = nameStrBytes[i - 2];
         }
         int result = calcChecksum(nameBytes);

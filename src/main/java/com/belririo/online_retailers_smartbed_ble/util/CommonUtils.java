@@ -127,7 +127,8 @@ public class CommonUtils {
                             LogUtil.e("__onGranted");
                             if (XXPermissions.isGranted(context, Permission.ACCESS_FINE_LOCATION)
                                     && XXPermissions.isGranted(context, Permission.ACCESS_COARSE_LOCATION)) {
-                                showToast(context, "请前往设置-应用-" + context.getResources().getString(R.string.app_name) + "-权限中开启定位权限，以正常使用蓝牙搜索、连接等功能");
+                                // Location is granted, so what is missing is Bluetooth.
+                                showToast(context, "请前往设置-应用-" + context.getResources().getString(R.string.app_name) + "-权限中开启蓝牙权限，以正常使用蓝牙搜索、连接等功能");
                                 checkGPS(context, false);
                             }
                         }

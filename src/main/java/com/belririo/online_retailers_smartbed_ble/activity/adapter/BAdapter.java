@@ -78,9 +78,12 @@ public final class BAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         try {
-            // The signal strength is written only for devices that are not bonded.
+            // The signal strength is written only for devices that are not bonded; a bonded device's
+            // row is cleared, as a recycled row may still show another device's signal.
             if (d.getBondState() != BluetoothDevice.BOND_BONDED) {
                 item.deviceSignal.setText(String.valueOf(arrayRssi.get(i)));
+            } else {
+                item.deviceSignal.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -237,9 +237,9 @@ public class BluetoothSearchActivity extends Base2Activity implements OnRefreshL
     protected void onPause() {
         LogUtil.e("++onPause BlueSearch");
         try {
-            // The scan is stopped and mHandler's queue is emptied before pausing, so no scan runs
-            // while the screen is hidden. The delayed stop from onRefresh is posted on the refresh
-            // layout's view, not on mHandler, so it is not removed here.
+            // The scan is stopped and mHandler's queue, with the delayed stop from onRefresh, is
+            // emptied before pausing, so no scan runs while the screen is hidden. onStart scans
+            // again.
             if (btSearching) {
                 stopSearchBle();
             }
@@ -412,12 +412,14 @@ public class BluetoothSearchActivity extends Base2Activity implements OnRefreshL
     @Override
     public void onRefresh(final RefreshLayout refreshlayout) {
         // The old results are cleared before the scan. The stop is scheduled before scanning
-        // starts, so the spinner still ends after SCAN_PERIOD even if the scanner fails to start.
+        // starts, so the spinner still ends after SCAN_PERIOD even if the scanner fails to start;
+        // a stop still queued from an earlier scan is dropped first, so it cannot cut this one short.
         list.clear();
         adapter.notifyDataSetChanged();
         try {
             startRotate();
-            refreshlayout.getLayout().postDelayed(new Runnable() {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopSearchBle();
@@ -464,12 +466,13 @@ public class BluetoothSearchActivity extends Base2Activity implements OnRefreshL
         // no scan starts.
         btSearching = enable;
         try {
-            // With Bluetooth off, no scan starts and the refresh UI is reset at once.
+            // With Bluetooth off, no scan starts and the refresh UI is reset at once. Only a start
+            // asks for Bluetooth or tells that it is off; a stop has no scan to end.
             if (!mBA.isEnabled()) {
-                if (!refused) {
+                if (enable && !refused) {
                     refused = true;
                     askBle();
-                } else {
+                } else if (enable) {
                     showToast(getResources().getString(R.string.please_activate_bt_2));
                 }
                 stopUIchange();

@@ -55,6 +55,9 @@ public class BluetoothIO {
                 }
             } catch (IOException e) {
                 LogUtil.e("I/O: Cannot read Buffer - " + e.getMessage());
+                // As in write: the streams are dropped, so the next write reconnects.
+                BtInputStream = null;
+                BtOutputStream = null;
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {

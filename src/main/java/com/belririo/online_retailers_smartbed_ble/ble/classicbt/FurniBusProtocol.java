@@ -6,6 +6,10 @@ public class FurniBusProtocol {
     private byte size;
     private int status = -1;
     private int ledCode = 0;
+    // The header and the body read so far of a frame that came in parts.
+    private byte header;
+    private byte[] frame;
+    private int frameRead;
 
     private static final byte command = (byte) 0xFE;
     private static final byte subcommand = (byte) 0x16;
@@ -65,16 +69,27 @@ public class FurniBusProtocol {
         int index = 0;
 
 
-        index = bIO.read(buffer);
-        if (index < 1) {
-            return -1;
+        // A frame whose body is still arriving is carried on; otherwise a new one starts.
+        if (frame == null) {
+            index = bIO.read(buffer);
+            if (index < 1) {
+                return -1;
+            }
+            header = buffer[0];
+            frame = new byte[(buffer[0] & 0x0f) + 2];
+            frameRead = 0;
         }
-        checksum += buffer[0];
-        buffer = new byte[(buffer[0] & 0x0f) + 2];
+        checksum += header;
+        buffer = new byte[frame.length - frameRead];
         index = bIO.read(buffer);
-        if (index < buffer.length) {
+        System.arraycopy(buffer, 0, frame, frameRead, Math.max(index, 0));
+        frameRead += Math.max(index, 0);
+        if (frameRead < frame.length) {
+            // Not all of the body is here yet: the bytes read are kept for the next call.
             return -2;
         }
+        buffer = frame;
+        frame = null;
 
         for (int i = 0; i < buffer.length - 1; i++) {
             checksum += buffer[i];

@@ -8,7 +8,7 @@ import com.belririo.online_retailers_smartbed_ble.util.event.EventBusUtils;
 public class InputThread implements Runnable {
     private final static String TAG = "InputThread";
     private FurniBusProtocol FBP;
-    private boolean running;
+    private volatile boolean running;
     private Activity owner;
 
     public InputThread(FurniBusProtocol fBP, Activity owner) {

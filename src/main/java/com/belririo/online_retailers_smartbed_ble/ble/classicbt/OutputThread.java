@@ -5,7 +5,7 @@ import com.belririo.online_retailers_smartbed_ble.util.LogUtil;
 public class OutputThread implements Runnable {
     private BluetoothIO bIO;
     private FurniBusProtocol FBP;
-    private boolean running;
+    private volatile boolean running;
     private int keyCode;
     private boolean override = false;
     private int timer;
@@ -40,7 +40,10 @@ public class OutputThread implements Runnable {
         running = false;
     }
 
-    public void simulateKeyCode(int[] keys) {
+    public synchronized void simulateKeyCode(int[] keys) {
+        // A sequence still playing is replaced: the new one starts from its first key.
+        overrideIndex = 0;
+        iteration = 0;
         overrideKeys = keys;
         override = true;
     }
@@ -82,7 +85,7 @@ public class OutputThread implements Runnable {
         }
     }
 
-    public void runOverride() {
+    public synchronized void runOverride() {
         if (iteration < 10) {
             if (iteration < 4) {
                 LogUtil.e("send " + overrideKeys[overrideIndex] + " " + overrideIndex);

@@ -71,7 +71,7 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
      */
     private String mUrl = "https://webchat-sh.clink.cn/chat.html?accessId=YOUR_ACCESS_ID&language=zh_CN&webView=1";
     private TinetWebChromeClient client;
-    // 拍照保存文件的 Uri
+    // 拍照、录像保存文件的 Uri
     private Uri uri = null;
     private ChatDownloadUtil downloadUtil;
 
@@ -86,15 +86,19 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
         mWebView.setWebChromeClient(client);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebViewClient(new WebViewClient() {
-            // Only the two chat hosts and tel: links load inside the WebView. Any other URL goes
-            // to an allow-listed browser, and returning true stops the WebView from loading it.
+            // Only the two chat hosts load inside the WebView. tel: links open the dialer, and any
+            // other URL goes to an allow-listed browser; returning true stops the WebView from
+            // loading them.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 if (url.startsWith("https://webchat-sh.clink.cn/") ||
-                        url.startsWith("https://webchat-bj.clink.cn/") ||
-                        url.startsWith("tel:")) {
+                        url.startsWith("https://webchat-bj.clink.cn/")) {
                     return false;
+                }
+                if (url.startsWith("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, request.getUrl()));
+                    return true;
                 }
                 openBrowserSafely(url);
                 return true;
@@ -159,8 +163,8 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
 
         webSetting.setDomStorageEnabled(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 允许加载Http与Https混合内容
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不加载Https页面中的Http内容
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebView.setWebContentsDebuggingEnabled(false);
 
         // tinetWebviewApi 禁止修改，网页端通过该名称调用原生bridge
@@ -368,6 +372,7 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
                     FileProvider.getUriForFile(requireContext(), getString(R.string.file_provider_authorities), videoFile) :
                     Uri.fromFile(videoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+            uri = videoUri;
             recordVideoLauncher.launch(intent);
         }
     }
@@ -375,10 +380,11 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
     ActivityResultLauncher<Intent> recordVideoLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // A result that is not OK, or that carries no data Intent, is answered with null.
-                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                // A result that is not OK is answered with null. The camera writes the video to the
+                // file given as EXTRA_OUTPUT and may return no data Intent; that file is sent then.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
-                    Uri videoUri = data.getData();
+                    Uri videoUri = data != null && data.getData() != null ? data.getData() : uri;
                     client.uploadFile(videoUri);
                 } else {
                     // 处理录制失败或取消
@@ -464,7 +470,8 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             intent.setAction(Intent.ACTION_GET_CONTENT);
         else
             intent.setAction(Intent.ACTION_PICK);
-        intent.setType("image/*,video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         //允许多选文件
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         Intent pickIntent = Intent.createChooser(intent, "选择图片或视频");

@@ -304,12 +304,13 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginContract.Presenter> 
         // interval(0, 1s).take(61) emits 0..60, the first value at once and then one per second.
         // The label runs from "60s后重试" at aLong 0 to "0s后重试" at aLong 60, and completes about 60 s
         // after sending. Results are moved to the main thread because the views are touched.
-        Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread())//发送在主线程
+        // The subscription is kept with the activity's disposables, which onDestroy clears.
+        addDisposable(Observable.interval(0, 1, TimeUnit.SECONDS).take(61).observeOn(AndroidSchedulers.mainThread())//发送在主线程
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        // unbind nulls tvSend when the activity goes away, but ticks can still
-                        // arrive after that.
+                        // unbind nulls tvSend when the activity goes away; the subscription is
+                        // disposed then too.
                         if (tvSend != null) {
                             tvSend.setTextColor(0x80FFFFFF);
                             tvSend.setText((60 - aLong) + "s后重试");
@@ -323,12 +324,12 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginContract.Presenter> 
                             hadGetCode = false;
                             tvSend.setTextColor(0xFF10AEFF);
                             tvSend.setText("重新获取");
-                            // Re-enabled only if the number in the field is legal at the moment
-                            // the countdown completes.
-                            tvSend.setEnabled(CommonUtils.isCPhoneLegal(etLoginName.getText().toString().trim()));
+                            // Re-enabled whatever the field holds: handCode still sends nothing for
+                            // an illegal number, and the phone watcher never enables it again.
+                            tvSend.setEnabled(true);
                         }
                     }
-                }).subscribe();
+                }).subscribe());
     }
 
     @Override

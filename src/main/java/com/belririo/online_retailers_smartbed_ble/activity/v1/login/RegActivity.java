@@ -201,8 +201,8 @@ public class RegActivity extends BaseMvpActivity<LoginContract.Presenter> implem
         //发送成功 关闭发送按钮
         tvSend.setEnabled(false);
         toast("短信发送成功");
-        //每秒执行一次，共61次（60秒倒计时）
-        Observable
+        //每秒执行一次，共61次（60秒倒计时）；随页面的 disposables 在 onDestroy 中释放
+        addDisposable(Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -210,8 +210,8 @@ public class RegActivity extends BaseMvpActivity<LoginContract.Presenter> implem
                     @Override
                     public void accept(Long aLong) throws Exception {
                         try {
-                            // The subscription is not kept, so ticks can still arrive after
-                            // unbind() has set tvSend to null.
+                            // The subscription is disposed in onDestroy, right after unbind() has
+                            // set tvSend to null.
                             if (tvSend != null) {
                                 tvSend.setTextColor(0x80ffffff);
                                 // aLong runs 0..60, so the label goes "60s后重试" down to "0s后重试".
@@ -227,15 +227,15 @@ public class RegActivity extends BaseMvpActivity<LoginContract.Presenter> implem
                     @Override
                     public void run() throws Exception {
                         if (tvSend != null) {
-                            // Re-enables colour updates. Send becomes clickable again only if the
-                            // phone currently entered is legal.
+                            // Re-enables colour updates, and send: handCode still sends nothing for
+                            // an illegal number, and the phone watcher never enables it again.
                             hadGetCode = false;
                             tvSend.setTextColor(0xff10aeff);
                             tvSend.setText("重新获取");
-                            tvSend.setEnabled(CommonUtils.isCPhoneLegal(etLoginName.getText().toString().trim()));
+                            tvSend.setEnabled(true);
                         }
                     }
-                }).subscribe();
+                }).subscribe());
 
 
     }

@@ -7,6 +7,8 @@ public abstract class TimeCount implements Runnable {
 
     private long delayTime;
     private volatile boolean goon;//这里的volatile很关键，直接决定循环是否可结束
+    // The thread of the current run: an older loop that wakes after stop() and startUp() ends.
+    private volatile Thread runner;
 
     public static final long DEFAULT_DELAY_TIME = 1000;
 
@@ -29,7 +31,8 @@ public abstract class TimeCount implements Runnable {
 
         goon = true;
 
-        new Thread(this).start();
+        runner = new Thread(this);
+        runner.start();
 
         return this;
     }
@@ -44,7 +47,7 @@ public abstract class TimeCount implements Runnable {
 
     @Override
     public void run() {
-        while (goon) {
+        while (goon && runner == Thread.currentThread()) {
             try {
                 Thread.sleep(delayTime);
                 // Each tick runs doing() on a new thread of its own, so a slow doing() never

@@ -333,8 +333,8 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
 
     @Override
     protected void onDestroy() {
-        // autoClose stays true unless the user stopped the session with the button. Destroying the
-        // screen mid-session therefore still stops the service.
+        // autoClose stays true unless the session was ended (stop button or 24 hours). Destroying
+        // the screen mid-session therefore still stops the service.
         if(autoClose){
             stopAnti();
         }
@@ -1011,9 +1011,11 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
                 }
                 if(isStartSnore){
                     isStartSnore = false;
-                    // Cleared before stopMillion for the same reason as in the stop button:
-                    // closeSelf must finish the screen rather than go to the home screen.
+                    // Cleared before stopMillion for the same reasons as in the stop button:
+                    // closeSelf must finish the screen rather than go to the home screen, and
+                    // onDestroy must not run stopAnti a second time.
                     btStartNow = false;
+                    autoClose = false;
                     record(0);
                     stopMillion(true);
                 }

@@ -146,6 +146,13 @@ public class H5ForAppActivity extends Base2Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The page's WebView goes with the screen; destroyed before unbind clears the field.
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
     }

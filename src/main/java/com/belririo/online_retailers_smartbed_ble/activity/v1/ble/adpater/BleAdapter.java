@@ -84,7 +84,7 @@ public class BleAdapter extends ParentAdapter<BleDataEventBean> {
 
     @Override
     public int getItemCount() {
-        return beanList == null ? 0 : beanList.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
 
