@@ -211,7 +211,9 @@ public class SnoreTest {
     public void sessionEndsItselfOnceAfterADay() throws Exception {
         SnoreSleepActivity sleep = startSleeping("13700009231");
         ShadowToast.reset();
-        // The service's start event (102, its start time) as it reads a day later (the clock here is the host's).
+        // The service's count events as they read a day later (the clock here is the host's): its count restarts
+        // (103, then 102 with the start time), from a start a day back.
+        EventBus.getDefault().post(new BaseEvent<>(103, ""));
         EventBus.getDefault().post(new BaseEvent<>(102, System.currentTimeMillis() - Duration.ofHours(24).toMillis()));
         waitFor(sleep::isFinishing, 3000);
         assertTrue(sleep.isFinishing());
