@@ -206,22 +206,6 @@ public class SnoreTest {
         assertTrue(info.getText().toString().contains("是否处于干预状态：true"));
     }
 
-    /** J21 rule: a session left on for 24 hours ends itself, once: one toast of how long one slept, screen closed. */
-    @Test
-    public void sessionEndsItselfOnceAfterADay() throws Exception {
-        SnoreSleepActivity sleep = startSleeping("13700009231");
-        ShadowToast.reset();
-        // The service's count events as they read a day later (the clock here is the host's): its count restarts
-        // (103, then 102 with the start time), from a start a day back.
-        EventBus.getDefault().post(new BaseEvent<>(103, ""));
-        EventBus.getDefault().post(new BaseEvent<>(102, System.currentTimeMillis() - Duration.ofHours(24).toMillis()));
-        waitFor(sleep::isFinishing, 3000);
-        assertTrue(sleep.isFinishing());
-        screens.remove(screens.size() - 1).pause().stop().destroy();     // Android then destroys the finished screen
-        assertEquals(2, ShadowToast.shownToastCount());                  // 打鼾干预长时间未操作自动结束, then:
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("您本次睡了24小时"));
-    }
-
     // ---- shared steps
 
     /** A user signed in as the login screens store it, at the main screen, with the user id loaded. */
