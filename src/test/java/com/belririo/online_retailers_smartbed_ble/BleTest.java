@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bed over Bluetooth LE: search and choose (J12), connection lifecycle (J11), remote buttons (J10). */
+/** The bed over Bluetooth LE: search and choose, connection lifecycle, remote buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BleTest {
     private static final String PHONE = "13800138061";
@@ -49,7 +49,7 @@ public class BleTest {
         server = AppHost.server(0);
     }
 
-    /** J12: the search lists SMB-0001 under its server name; tapping it stores it and MainActivity connects to it. */
+    /** The search lists SMB-0001 under its server name; tapping it stores it and MainActivity connects to it. */
     @Test
     public void chosenBedIsStoredAndConnected() throws Exception {
         Bed bed = Bed.on();
@@ -92,7 +92,7 @@ public class BleTest {
     }
 
     /**
-     * J11: on discovery the drawer shows the bed connected and the time frame is written; a disconnect shows it
+     * On discovery the drawer shows the bed connected and the time frame is written; a disconnect shows it
      * disconnected with the toast.
      */
     @Test
@@ -124,7 +124,7 @@ public class BleTest {
     }
 
     /**
-     * J11/J10 error paths: with Bluetooth off the user is told to turn it on; a press with no bed connected toasts
+     * Error paths: with Bluetooth off the user is told to turn it on; a press with no bed connected toasts
      * noDevice (and starts a connection); a connection that fails with an error status toasts please_reboot_bt.
      */
     @Test
@@ -145,7 +145,7 @@ public class BleTest {
         assertFalse(bed.linked());
     }
 
-    /** J10: holding head-up writes its key frame every 100 ms, releasing writes the zero code; flat writes once. */
+    /** Holding head-up writes its key frame every 100 ms, releasing writes the zero code; flat writes once. */
     @Test
     public void holdRepeatsKeyFrameAndPresetIsSentOnce() throws Exception {
         Bed bed = Bed.on().store();

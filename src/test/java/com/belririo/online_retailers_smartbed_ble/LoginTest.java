@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login, sign-up, forgotten password and the protocol pages (jobs J3-J8, J18). */
+/** Login, sign-up, forgotten password and the protocol pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;
@@ -68,7 +68,7 @@ public class LoginTest {
         guard.setBoolean(null, true);
     }
 
-    /** J3: without consent the code route only shows the consent popup; with it both routes open. */
+    /** Without consent the code route only shows the consent popup; with it both routes open. */
     @Test
     public void chooserOpensLoginScreensOnlyAfterConsent() {
         Activity choose = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class LoginTest {
         assertStarted(LoginPasswordActivity.class, shadowOf(choose).getNextStartedActivity());
     }
 
-    /** J4: phone, send code, type the code the server sent, confirm -> session stored, main screen. */
+    /** Phone, send code, type the code the server sent, confirm -> session stored, main screen. */
     @Test
     public void loginBySmsCode() throws Exception {
         String phone = "13555010001";
@@ -104,7 +104,7 @@ public class LoginTest {
         assertTokenValid((String) SPUtils.get(app, "alitoken", ""), phone);
     }
 
-    /** J4 rules: bad phone (focus toast, no code sent), short code (confirm off), wrong code (server's message). */
+    /** Rules: bad phone (focus toast, no code sent), short code (confirm off), wrong code (server's message). */
     @Test
     public void smsCodeLoginRules() throws Exception {
         Activity login = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.tvSend).isEnabled());
     }
 
-    /** J5: an account with a password logs in -> loginname, alitoken, userid stored, main screen. */
+    /** An account with a password logs in -> loginname, alitoken, userid stored, main screen. */
     @Test
     public void loginByPassword() throws Exception {
         String phone = "13555010003";
@@ -156,7 +156,7 @@ public class LoginTest {
         assertTokenValid((String) SPUtils.get(app, "alitoken", ""), phone);
     }
 
-    /** J5 rules: bad phone (focus toast), password under 6 (confirm off), wrong password (server's message). */
+    /** Rules: bad phone (focus toast), password under 6 (confirm off), wrong password (server's message). */
     @Test
     public void passwordLoginRules() throws Exception {
         String phone = "13555010004";
@@ -179,7 +179,7 @@ public class LoginTest {
         assertEquals(Boolean.FALSE, SPUtils.get(app, "loginstatus", false));
     }
 
-    /** J6+J7: register from the password screen, code, then set the password -> logged in, main screen. */
+    /** Register from the password screen, code, then set the password -> logged in, main screen. */
     @Test
     public void registerThenSetPassword() throws Exception {
         String phone = "13555010005";
@@ -202,7 +202,7 @@ public class LoginTest {
         assertTokenValid((String) SPUtils.get(app, "alitoken", ""), phone);
     }
 
-    /** J8: forgot password -> phone + code -> new password -> main screen; the new password logs in. */
+    /** Forgot password -> phone + code -> new password -> main screen; the new password logs in. */
     @Test
     public void forgotPasswordSetsNewOne() throws Exception {
         String phone = "13555010006";
@@ -225,7 +225,7 @@ public class LoginTest {
         assertEquals(Boolean.TRUE, SPUtils.get(app, "loginstatus", false));
     }
 
-    /** J6/J8 errors: registering a known phone says 该手机号已注册; forgetting an unknown one shows the server's message. */
+    /** Errors: registering a known phone says 该手机号已注册; forgetting an unknown one shows the server's message. */
     @Test
     public void registerKnownPhoneAndForgetUnknownPhoneAreRefused() throws Exception {
         String known = "13555010007";
@@ -244,7 +244,7 @@ public class LoginTest {
         assertEquals("", SPUtils.get(app, "reg_name", ""));
     }
 
-    /** J7/J8 rules of the new-password screen: length, match, letters+digits; nothing is sent meanwhile. */
+    /** Rules of the new-password screen: length, match, letters+digits; nothing is sent meanwhile. */
     @Test
     public void newPasswordRules() throws Exception {
         SPUtils.put(app, "reg_name", "13555010009");
@@ -268,7 +268,7 @@ public class LoginTest {
         assertNull(shadowOf(reset).getNextStartedActivity());
     }
 
-    /** J18: protocol links open H5Activity with their title and url; back walks the page history, then closes. */
+    /** Protocol links open H5Activity with their title and url; back walks the page history, then closes. */
     @Test
     public void protocolLinksOpenTheirPages() {
         Activity pwd = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class LoginTest {
         assertEquals(LimitedUtils.getUrl(0), shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** J18: the drawer's 备案 link of a signed-in user's main screen opens the beian page. */
+    /** The drawer's 备案 link of a signed-in user's main screen opens the beian page. */
     @Test
     public void beianLinkOpensBeianPage() throws Exception {
         String phone = "13555010010";

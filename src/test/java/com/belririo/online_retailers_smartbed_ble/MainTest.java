@@ -76,7 +76,7 @@ public class MainTest {
         for (ActivityController<?> c : started) c.close();
     }
 
-    /** J9: the drawer shows the masked phone and the version; getUserInfo stores the user id; the remote is shown. */
+    /** The drawer shows the masked phone and the version; getUserInfo stores the user id; the remote is shown. */
     @Test
     public void mainScreenStart() throws Exception {
         MainActivity main = startMain("13812345678");
@@ -90,7 +90,7 @@ public class MainTest {
         assertNotNull(remote.getView().findViewById(R.id.llHeadUp));
     }
 
-    /** J13: the server's newer version shows the update dialog; confirming (not on Wi-Fi: twice) enqueues the download. */
+    /** The server's newer version shows the update dialog; confirming (not on Wi-Fi: twice) enqueues the download. */
     @Test
     public void updateDialogStartsDownload() throws Exception {
         startMain("13800000013");
@@ -109,7 +109,7 @@ public class MainTest {
         assertEquals("http://127.0.0.1:18080/download/smartbed-1.2.3.apk", shadowOf(request).getUri().toString());
     }
 
-    /** J13 rule: only a server version newer part by part (as numbers) than 1.2.2 shows the update dialog. */
+    /** Rule: only a server version newer part by part (as numbers) than 1.2.2 shows the update dialog. */
     @Test
     public void versionComparison() throws Exception {
         startMain("13800000113");
@@ -128,7 +128,7 @@ public class MainTest {
         }
     }
 
-    /** J14: without a password the logout asks for one, the server stores it, then the login screen opens; with one it logs out at once. */
+    /** Without a password the logout asks for one, the server stores it, then the login screen opens; with one it logs out at once. */
     @Test
     public void logoutSetsPasswordFirst() throws Exception {
         String phone = "13800000014";
@@ -153,7 +153,7 @@ public class MainTest {
         assertTrue(again.isFinishing());
     }
 
-    /** J14 rule: the set-password popup sends nothing until the password has 8+ chars with letters and digits. */
+    /** Rule: the set-password popup sends nothing until the password has 8+ chars with letters and digits. */
     @Test
     public void setPasswordValidation() throws Exception {
         MainActivity main = startMain("13800000114");
@@ -176,7 +176,7 @@ public class MainTest {
         assertEquals(before, server.requests().size());
     }
 
-    /** J15: 确定注销 deletes the account on the server, toasts 注销成功 and opens the login screen. */
+    /** 确定注销 deletes the account on the server, toasts 注销成功 and opens the login screen. */
     @Test
     public void deleteAccount() throws Exception {
         String phone = "13800000015";
@@ -194,7 +194,7 @@ public class MainTest {
         assertStarted(main, LoginChooseActivity.class);
     }
 
-    /** J16: empty feedback is refused; a text is stored on the server, 提交成功 is shown and the screen closes. */
+    /** Empty feedback is refused; a text is stored on the server, 提交成功 is shown and the screen closes. */
     @Test
     public void feedback() throws Exception {
         AppHost.logIn("13800000016");
@@ -212,7 +212,7 @@ public class MainTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** J17: 在线客服 opens the chat screen, whose WebView loads the chat page with the visitor's phone and extra info. */
+    /** 在线客服 opens the chat screen, whose WebView loads the chat page with the visitor's phone and extra info. */
     @Test
     public void onlineService() throws Exception {
         String phone = "13800000017";
@@ -254,7 +254,7 @@ public class MainTest {
         assertArrayEquals(new Uri[]{record.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, sent[0]);
     }
 
-    /** J19: the drawer's 操作说明 and the toolbar's tip icon both open the explain screen. */
+    /** The drawer's 操作说明 and the toolbar's tip icon both open the explain screen. */
     @Test
     public void explainScreen() throws Exception {
         MainActivity main = startMain("13800000019");
@@ -265,7 +265,7 @@ public class MainTest {
         assertFalse(start(Robolectric.buildActivity(ExplainActivity.class, fromDrawer)).isFinishing());
     }
 
-    /** J22: each start refreshes the token; once the server forgot it, the next start shows 登录提示 whose 确定 logs out. */
+    /** Each start refreshes the token; once the server forgot it, the next start shows 登录提示 whose 确定 logs out. */
     @Test
     public void tokenRefreshAndExpiry() throws Exception {
         String old = AppHost.logIn("13800000022");
@@ -287,7 +287,7 @@ public class MainTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J23: the drawer switch stores is_feed_back; with it on, a remote press vibrates 500 ms even with no bed connected. */
+    /** The drawer switch stores is_feed_back; with it on, a remote press vibrates 500 ms even with no bed connected. */
     @Test
     public void keyPressVibration() throws Exception {
         MainActivity main = startMain("13800000023");

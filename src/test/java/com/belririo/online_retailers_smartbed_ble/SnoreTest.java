@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Anti-snore: setup (J20) and the sleep session with its recording service (J21). */
+/** Anti-snore: setup and the sleep session with its recording service. */
 @RunWith(RobolectricTestRunner.class)
 public class SnoreTest {
     private static final int RATE = 16000;
@@ -90,7 +90,7 @@ public class SnoreTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    /** J20: the setup screen loads the level, saves the chosen one on the server and goes on to the sleep screen. */
+    /** The setup screen loads the level, saves the chosen one on the server and goes on to the sleep screen. */
     @Test
     public void setupSavesLevelAndOpensSleepScreen() throws Exception {
         MainActivity main = signedInMain("13700009201");
@@ -133,7 +133,7 @@ public class SnoreTest {
     }
 
     /**
-     * J21: a sleep session started before the bed is connected (the popup's 取消 goes on): the recording service
+     * A sleep session started before the bed is connected (the popup's 取消 goes on): the recording service
      * runs and the timer shows; the bed connects; quiet sends nothing, snoring makes the bed intervene (key 00008000)
      * and the intervention period later flattens it (08000000); stop shows how long one slept and ends the service.
      */
@@ -176,7 +176,7 @@ public class SnoreTest {
     }
 
     /**
-     * J21 rules: the snore level sets how easily snoring counts (threshold and loudness; higher level, easier);
+     * Rules: the snore level sets how easily snoring counts (threshold and loudness; higher level, easier);
      * only low-frequency sound is snoring; each window's 108 map reaches the screen (tvTestInfo).
      */
     @Test

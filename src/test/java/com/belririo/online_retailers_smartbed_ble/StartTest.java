@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     /**
-     * J1: the launcher starts the splash and greets. This host counts as rooted (it has /usr/bin/su), so the splash
+     * The launcher starts the splash and greets. This host counts as rooted (it has /usr/bin/su), so the splash
      * stops at the root popup and goes no further; the unsigned build's genuine-copy check would stop it after that.
      */
     @Test
@@ -53,7 +53,7 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** J2: App sends crashes to ErrorActivity, which shows the stack trace and copies it to the clipboard. */
+    /** App sends crashes to ErrorActivity, which shows the stack trace and copies it to the clipboard. */
     @Test
     public void crashScreenShowsAndCopiesTheTrace() {
         CaocConfig config = CustomActivityOnCrash.getConfig();
