@@ -160,13 +160,13 @@ public class MainPresenter {
             // text comparison would not. The first larger part shows the update and the first
             // smaller part stops. If the shorter list matches, as with 1.2 against 1.2.1, no
             // prompt is shown. A non-numeric part throws and is caught below.
-            String[] newsql = newVersion.split("\\.");
-            String[] sql = nowVersion.split("\\.");
-            for (int i = 0; i < Math.min(sql.length, newsql.length); i++) {
-                if (Integer.parseInt(newsql[i]) > Integer.parseInt(sql[i])) {
+            String[] newVersionParts = newVersion.split("\\.");
+            String[] nowVersionParts = nowVersion.split("\\.");
+            for (int i = 0; i < Math.min(nowVersionParts.length, newVersionParts.length); i++) {
+                if (Integer.parseInt(newVersionParts[i]) > Integer.parseInt(nowVersionParts[i])) {
                     iView.showUpdate(object.getString("version"), object.getString("features"), object.getString("download_address"));
                     return;
-                } else if (Integer.parseInt(newsql[i]) != Integer.parseInt(sql[i])) {
+                } else if (Integer.parseInt(newVersionParts[i]) != Integer.parseInt(nowVersionParts[i])) {
                     return;
                 }
             }
@@ -183,7 +183,7 @@ public class MainPresenter {
     public void updateDeviceNameStatus(BaseEvent obj) {
         // 0 means connected and any other value means disconnected. Data that is not an Integer
         // throws here.
-        boolean status = ((Integer) obj.getData()).intValue() == 0;
+        boolean status = (Integer) obj.getData() == 0;
         updateConnectStatus(status);
     }
 
@@ -228,8 +228,8 @@ public class MainPresenter {
         return returnValue;
     }
 
-    public void sendMessage(byte[] month) {
-        writeMessage(month);
+    public void sendMessage(byte[] data) {
+        writeMessage(data);
     }
 
     public void oneKeyShutDown() {
@@ -320,18 +320,18 @@ public class MainPresenter {
         return ~sum;
     }
 
-    private void writeMessage(byte[] month) {
+    private void writeMessage(byte[] data) {
         // Writes are dropped without notice until both characteristics are found and the view has
         // a service bound.
         if (sendCharacteristic == null || readCharacteristic == null || iView.getBleService() == null) {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        for (byte b : month) {
+        for (byte b : data) {
             sb.append(b + "|");
         }
         LogUtil.e(sb.toString());
-        sendCharacteristic.setValue(month);
+        sendCharacteristic.setValue(data);
         iView.setServiceCharacterForWrite(sendCharacteristic);
     }
 
@@ -395,8 +395,8 @@ public class MainPresenter {
         this.mBtName = mBtName;
     }
 
-    public void onReceiveFromGatt(Context mContext, Intent paramIntent) {
-        String action = paramIntent.getAction();
+    public void onReceiveFromGatt(Context mContext, Intent intent) {
+        String action = intent.getAction();
         if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_CONNECTED".equals(action)) {
             LogUtil.e("++++fuck conneted");
             mConnected = true;
@@ -417,7 +417,7 @@ public class MainPresenter {
         } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             iView.foundServices();
         } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_DATA_AVAILABLE".equals(action)) {
-            byte[] array = paramIntent.getByteArrayExtra("com.belririo.online_retailers_smartbed_ble.service.EXTRA_DATA");
+            byte[] array = intent.getByteArrayExtra("com.belririo.online_retailers_smartbed_ble.service.EXTRA_DATA");
 
             // Only 16- or 19-byte frames go on. A missing extra gives a null array, which throws
             // inside checkReturnValue.
@@ -445,9 +445,9 @@ public class MainPresenter {
 
     }
 
-    public boolean checkReturnValue(byte[] paramArray) {
-        int l = paramArray.length;
-        return l == 16 || l == 19;
+    public boolean checkReturnValue(byte[] frame) {
+        int length = frame.length;
+        return length == 16 || length == 19;
     }
 
     public void autoConnectedBluetooth() {

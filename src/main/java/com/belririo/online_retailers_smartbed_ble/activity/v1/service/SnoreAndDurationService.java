@@ -31,8 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 鼾声监测前台服务。The app's own service, missing from the tree and written from its callers
- * (SnoreSleepActivity, MainActivity): records the microphone in 1-second windows, rates each window
+ * 鼾声监测前台服务。Records the microphone in 1-second windows, rates each window
  * and counts snoring windows in a pool of the last 60; when the count reaches the threshold of the
  * user's snore level it asks for an intervention (event 106), and after the intervention period
  * for flattening the bed (event 107).
@@ -133,7 +132,7 @@ public class SnoreAndDurationService extends Service {
         AudioRecord record = audioRecord;
         recordThread = new Thread(() -> recordLoop(record), "snore-record");
         recordThread.start();
-        EventBusUtils.sendEvent(new BaseEvent<>(102, Long.valueOf(System.currentTimeMillis())));
+        EventBusUtils.sendEvent(new BaseEvent<>(102, System.currentTimeMillis()));
     }
 
     private void recordLoop(AudioRecord record) {

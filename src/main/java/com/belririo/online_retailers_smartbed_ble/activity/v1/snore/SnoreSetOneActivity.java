@@ -67,8 +67,7 @@ public class SnoreSetOneActivity extends BaseMvpActivity<SnoreContract.Presenter
             try {
                 // If the extra is missing, unboxing the null Boolean throws, the exception is
                 // caught, and CONNECT_STATUS stays false.
-                Boolean data = (Boolean) intent.getSerializableExtra("obj");
-                CONNECT_STATUS = data;
+                CONNECT_STATUS = (Boolean) intent.getSerializableExtra("obj");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -149,8 +148,7 @@ public class SnoreSetOneActivity extends BaseMvpActivity<SnoreContract.Presenter
             // Code 111 carries the connection state as a Boolean. Any other payload type throws
             // and is caught, leaving the state unchanged.
             if (event.getCode() == 111) {
-                Boolean obj = (Boolean) event.getData();
-                CONNECT_STATUS = obj;
+                CONNECT_STATUS = (Boolean) event.getData();
             }
         } catch (Exception e) {
             e.printStackTrace();

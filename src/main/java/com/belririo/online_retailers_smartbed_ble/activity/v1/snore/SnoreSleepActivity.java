@@ -934,17 +934,17 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
      * seconds. Zero leading units are omitted only from the front, so 3605 still shows 0 minutes.
      */
     private String getTime(int stopTime) {
-        int int1=(int) stopTime/3600;//小时
-        int int2=(int) stopTime%3600/60;//分钟
-        int int3=(int) stopTime%60;//秒
+        int hours=stopTime/3600;//小时
+        int minutes=stopTime%3600/60;//分钟
+        int seconds=stopTime%60;//秒
 
         String s = "";
-        if (int1==0&&int2==0){
-            s =  int3+"秒";
-        }else if (int1==0){
-            s =  int2+"分钟"+int3+"秒";
+        if (hours==0&&minutes==0){
+            s =  seconds+"秒";
+        }else if (hours==0){
+            s =  minutes+"分钟"+seconds+"秒";
         }else{
-            s =  int1+"小时"+int2+"分钟"+int3+"秒";
+            s =  hours+"小时"+minutes+"分钟"+seconds+"秒";
         }
         return s;
     }
@@ -952,17 +952,17 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
      * Same as getTime. Only the minute unit text differs.
      */
     private String getTime2(int stopTime) {
-        int int1=(int) stopTime/3600;//小时
-        int int2=(int) stopTime%3600/60;//分钟
-        int int3=(int) stopTime%60;//秒
+        int hours=stopTime/3600;//小时
+        int minutes=stopTime%3600/60;//分钟
+        int seconds=stopTime%60;//秒
 
         String s = "";
-        if (int1==0&&int2==0){
-            s =  int3+"秒";
-        }else if (int1==0){
-            s =  int2+"分"+int3+"秒";
+        if (hours==0&&minutes==0){
+            s =  seconds+"秒";
+        }else if (hours==0){
+            s =  minutes+"分"+seconds+"秒";
         }else{
-            s =  int1+"小时"+int2+"分"+int3+"秒";
+            s =  hours+"小时"+minutes+"分"+seconds+"秒";
         }
         return s;
     }
@@ -1040,14 +1040,13 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
         SpannableStringBuilder ssb = new SpannableStringBuilder(sleepTimeItem.getValue() + sleepTimeItem.getUnit()+sleepTimeItem.getValue2()+sleepTimeItem.getUnit2()+sleepTimeItem.getValue3()+sleepTimeItem.getUnit3());
         TextViewUtil textViewUtil = new TextViewUtil(ssb);
 
-        CharSequence sleepTime = textViewUtil.setSizeSpanSpToPx(context, 0, String.valueOf(sleepTimeItem.getValue()).length(), 24)
+        return textViewUtil.setSizeSpanSpToPx(context, 0, String.valueOf(sleepTimeItem.getValue()).length(), 24)
                 .setSizeSpanSpToPx(context, String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length(), String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length() + String.valueOf(sleepTimeItem.getValue2()).length(), 24)
                 .setSizeSpanSpToPx(context, String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length()+String.valueOf(sleepTimeItem.getValue2()).length() + sleepTimeItem.getUnit2().length(), String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length()+String.valueOf(sleepTimeItem.getValue2()).length() + sleepTimeItem.getUnit2().length()+ String.valueOf(sleepTimeItem.getValue3()).length(), 24)
                 .setForegroundColorSpan(context, 0, String.valueOf(sleepTimeItem.getValue()).length(), Color.WHITE)
                 .setForegroundColorSpan(context, String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length(), String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length() + String.valueOf(sleepTimeItem.getValue2()).length(), Color.WHITE)
                 .setForegroundColorSpan(context, String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length()+String.valueOf(sleepTimeItem.getValue2()).length() + sleepTimeItem.getUnit2().length(), String.valueOf(sleepTimeItem.getValue()).length() + sleepTimeItem.getUnit().length()+String.valueOf(sleepTimeItem.getValue2()).length() + sleepTimeItem.getUnit2().length()+ String.valueOf(sleepTimeItem.getValue3()).length(), Color.WHITE)
                 .build();
-        return sleepTime;
     }
 
 
