@@ -184,16 +184,14 @@ public class BluetoothSearchActivity extends Base2Activity implements OnRefreshL
         // also needs location permission, so all four are checked. Every listed permission must be
         // granted for this to return true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            boolean result = XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH_SCAN) &&
+            return XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH_SCAN) &&
                     XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH_CONNECT) &&
                     XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH_ADVERTISE);
-            return result;
         } else{
-            boolean result = XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH) &&
+            return XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH) &&
                     XXPermissions.isGranted(context,Manifest.permission.BLUETOOTH_ADMIN) &&
                     XXPermissions.isGranted(context,Manifest.permission.ACCESS_FINE_LOCATION) &&
                     XXPermissions.isGranted(context,Manifest.permission.ACCESS_COARSE_LOCATION);
-            return result;
         }
     }
     @Override

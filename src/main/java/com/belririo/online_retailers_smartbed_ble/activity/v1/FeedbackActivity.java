@@ -158,19 +158,19 @@ public class FeedbackActivity extends Base2Activity {
                     content,
                     new TextHttpResponseHandler() {
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                            LogUtil.d("==http==  /api/v1/user/feedback fail" + s);
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            LogUtil.d("==http==  /api/v1/user/feedback fail" + responseString);
                             // Network failure shows a generic message and clears the guard so the
                             // user can retry.
                             feedbackFailure(context.getResources().getString(R.string.http_error_1));
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try
                             {
-                                LogUtil.d("==http==  /api/v1/user/feedback success" + s);
-                                JSONObject jsonObject = new JSONObject(s);
+                                LogUtil.d("==http==  /api/v1/user/feedback success" + responseString);
+                                JSONObject jsonObject = new JSONObject(responseString);
                                 // Only code 10000 is success; any other code shows the server's
                                 // msg. Success is posted as event 12 and handled in receiveEvent.
                                 // A missing "code" or "msg" key throws JSONException and is

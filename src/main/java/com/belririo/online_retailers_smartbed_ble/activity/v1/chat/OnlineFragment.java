@@ -117,12 +117,12 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             String phone = (String) SPUtils.get(getContext(),"loginname","");
 
             ChatVisitorExtraInfo info = getChatVisitorExtraInfo(phone);
-            String s = new Gson().toJson(info);
-            LogUtil.i("123456789" + OnlineFragment.class.getSimpleName() + ": " +s);
+            String infoJson = new Gson().toJson(info);
+            LogUtil.i("123456789" + OnlineFragment.class.getSimpleName() + ": " +infoJson);
             // Encoding keeps characters such as & and = from splitting the query. For example,
             // "a&b" becomes "a%26b", and the JSON's quotes and braces become %22, %7B and %7D.
             String encodedPhone = URLEncoder.encode(phone, "UTF-8");
-            mUrl += "&visitorId="+encodedPhone+"&tel=" + encodedPhone+"&visitorName="+encodedPhone+"&headerDisplay=0&visitorExtraInfo=" + URLEncoder.encode(s,"UTF-8");
+            mUrl += "&visitorId="+encodedPhone+"&tel=" + encodedPhone+"&visitorName="+encodedPhone+"&headerDisplay=0&visitorExtraInfo=" + URLEncoder.encode(infoJson,"UTF-8");
         }catch (Exception e){}
 
 
@@ -275,7 +275,7 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
     @Override
     public void loadImage() {
         // Cancelling the dialog answers the page with null so its pending request is closed.
-        new PictureSelectDialog(1, new PictureSelectDialog.PictureSelectListener() {
+        new PictureSelectDialog(PictureSelectDialog.type_img, new PictureSelectDialog.PictureSelectListener() {
             @Override
             public void loadPicture() {
                 loadImageFromPhoto();
@@ -297,7 +297,7 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
 
     @Override
     public void loadFile() {
-        new PictureSelectDialog(2, new PictureSelectDialog.PictureSelectListener() {
+        new PictureSelectDialog(PictureSelectDialog.type_file, new PictureSelectDialog.PictureSelectListener() {
             @Override
             public void loadPicture() {
                 loadLocalFile();
@@ -329,8 +329,8 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             permissionInfo0.setDescription("访问存储文件系统，需要您授权媒体和文件访问权限！");
             permissionList.add(permissionInfo0);
 
-            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送文件功能，需要向你申请以下权限：", permissionList, b -> {
-                if (b) {
+            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送文件功能，需要向你申请以下权限：", permissionList, granted -> {
+                if (granted) {
                     loadLocalFile();
                 } else {
                     client.uploadFile(null);
@@ -356,8 +356,8 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             permissionInfo0.setDescription("拍摄视频需要调用摄相头，需要你授权相机权限！");
             permissionList.add(permissionInfo0);
 
-            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送视频功能，需要向你申请以下权限：", permissionList, b -> {
-                if (b) {
+            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送视频功能，需要向你申请以下权限：", permissionList, granted -> {
+                if (granted) {
                     loadVideo();
                 } else {
                     client.uploadFile(null);
@@ -415,7 +415,7 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             permissionInfo1.setName("声音服务权限");
             permissionInfo1.setDescription("发送语音消息时，使用到录制声音功能，需要您授权声音服务权限！");
             permissionList.add(permissionInfo1);
-            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送音频功能，需要向你申请以下权限：", permissionList, b -> client.grantVideoPermission(b)).show(getChildFragmentManager());
+            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送音频功能，需要向你申请以下权限：", permissionList, granted -> client.grantVideoPermission(granted)).show(getChildFragmentManager());
         }
     }
 
@@ -487,8 +487,8 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
             permissionInfo0.setName("相机权限");
             permissionInfo0.setDescription("拍摄照片需要调用摄相头，需要你授权相机权限！");
             permissionList.add(permissionInfo0);
-            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送图片功能，需要向你申请以下权限：", permissionList, b -> {
-                if (b) {
+            new PermissionManagerDialog("权限管理", "为保证你能正常使用发送图片功能，需要向你申请以下权限：", permissionList, granted -> {
+                if (granted) {
                     loadImageFromCamera();
                 } else {
                     client.uploadFile(null);
@@ -519,10 +519,10 @@ public class OnlineFragment extends Fragment implements TinetWebChromeClient.OnW
 
     private void gotoAppSettings() {
         try {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
-            getContext().startActivity(localIntent);
-        } catch (Exception localException1) {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+            getContext().startActivity(intent);
+        } catch (Exception e) {
         }
     }
 }

@@ -149,20 +149,20 @@ public class LoginCodeActivity extends BaseMvpActivity<LoginContract.Presenter> 
                 } else {
                     ivClearPhone.setVisibility(View.VISIBLE);
                 }
-                String is = s.toString();
-                LogUtil.e("phone" + "====" + is);
-                verifyLoginName(is);
+                String input = s.toString();
+                LogUtil.e("phone" + "====" + input);
+                verifyLoginName(input);
                 // Both watchers recompute confirm, so editing either field updates it. Confirm
                 // needs exactly 6 code characters and a legal phone number.
                 tvConfirm.setEnabled(etCode.getText().toString().length() == 6
-                        && CommonUtils.isCPhoneLegal(is));
+                        && CommonUtils.isCPhoneLegal(input));
             }
         });
 
 
         // Runs when focus leaves the field. An empty number also shows the toast.
-        etLoginName.setOnFocusChangeListener((view, b) -> {//验证手机号格式
-            if (!b) {
+        etLoginName.setOnFocusChangeListener((view, hasFocus) -> {//验证手机号格式
+            if (!hasFocus) {
                 if (!CommonUtils.isCPhoneLegal(etLoginName.getText().toString().trim())) {
                     toast("请输入正确的手机号");
                 }

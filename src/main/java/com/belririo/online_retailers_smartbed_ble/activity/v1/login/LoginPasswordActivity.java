@@ -138,8 +138,8 @@ public class LoginPasswordActivity extends BaseMvpActivity<LoginContract.Present
                 } else {
                     ivClearCode.setVisibility(View.VISIBLE);
                 }
-                String sms = s.toString().trim();
-                tvConfirm.setEnabled(sms.length() >= 6 && CommonUtils.isCPhoneLegal(etLoginName.getText().toString().trim()));
+                String password = s.toString().trim();
+                tvConfirm.setEnabled(password.length() >= 6 && CommonUtils.isCPhoneLegal(etLoginName.getText().toString().trim()));
             }
         });
     }
@@ -269,9 +269,9 @@ public class LoginPasswordActivity extends BaseMvpActivity<LoginContract.Present
     private String phone = "";
 
     @Override
-    public void loginSuccess(String aliToken) {
+    public void loginSuccess(String result) {
         try {
-            JSONObject data = new JSONObject(aliToken);
+            JSONObject data = new JSONObject(result);
             SPUtils.put(context, "loginname", phone);
             String alitoken = data.getString("token");
             SPUtils.put(context, "alitoken", alitoken);

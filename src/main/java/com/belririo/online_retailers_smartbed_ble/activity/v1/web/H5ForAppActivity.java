@@ -100,7 +100,7 @@ public class H5ForAppActivity extends Base2Activity {
         // Each call builds a new AgentWeb and reads the url from the intent again, not from the
         // url field.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webView, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebViewClient(new SecurePrivacyWebClient())
                 .createAgentWeb()

@@ -41,17 +41,17 @@ public class BleAdapter extends ParentAdapter<BleDataEventBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_device, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Skips binding when the position is at or past the item count.
-        if (getItemCount() <= i) return;
+        if (getItemCount() <= position) return;
 
         VH vh = (VH) viewHolder;
-        BleDataEventBean bean = dataList.get(i);
+        BleDataEventBean bean = dataList.get(position);
 
         // Uses the bed name, and falls back to the device name when bed is null or empty.
         vh.deviceName.setText(TextUtils.isEmpty(bean.bed) ? bean.name : bean.bed);
@@ -78,7 +78,7 @@ public class BleAdapter extends ParentAdapter<BleDataEventBean> {
         // The click reports the bean and position captured at bind time. It does nothing while no
         // listener is set.
         vh.parent.setOnClickListener(v -> {
-            if (itemClickListener != null) itemClickListener.itemClick(v, bean, i);
+            if (itemClickListener != null) itemClickListener.itemClick(v, bean, position);
         });
     }
 

@@ -75,7 +75,7 @@ public class ChatDownloadUtil {
                 Uri uri = downManager.getUriForDownloadedFile(downloadIdIntent);
                 if (uri != null) {
                     Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // From API 24 the viewer needs an explicit grant to read the content URI.
                         handlerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }

@@ -92,16 +92,16 @@ public class PermissionManagerDialog extends BaseDialogFragment {
             String permission = permissions[i];
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 for (PermissionInfo permissionInfo : this.permissions) {
-                    boolean b=false;
+                    boolean matched=false;
                     for (String permission1 : permissionInfo.getPermission()) {
                         if(permission1.equals(permission)){
                             permissionInfo.setProhibit(!shouldShowRequestPermissionRationale(permission));
                             hasProhibit=hasProhibit|permissionInfo.isProhibit();
-                            b=true;
+                            matched=true;
                             break;
                         }
                     }
-                    if(b){
+                    if(matched){
                         break;
                     }
                 }
@@ -169,7 +169,7 @@ public class PermissionManagerDialog extends BaseDialogFragment {
         // passed to requestPermissions, because they are handled through settings. If nothing is
         // selected or needed, the button does nothing.
         tvSure.setOnClickListener(v -> {
-            List<String> permissions1 = new ArrayList<>();
+            List<String> toRequest = new ArrayList<>();
             boolean needAlterWindow = false;
             for (PermissionInfo item : adapter.getSelectedItems()) {
                 if (item.isAlterWindow()) {
@@ -178,16 +178,16 @@ public class PermissionManagerDialog extends BaseDialogFragment {
                 }
                 if (!item.isHasPermission()) {
                     for (String s : item.getPermission()) {
-                        permissions1.add(s);
+                        toRequest.add(s);
                     }
                 }
             }
-            if (permissions1.size() > 0) {
-                String[] item = new String[permissions1.size()];
-                for (int i = 0; i < permissions1.size(); i++) {
-                    item[i] = permissions1.get(i);
+            if (toRequest.size() > 0) {
+                String[] requestArray = new String[toRequest.size()];
+                for (int i = 0; i < toRequest.size(); i++) {
+                    requestArray[i] = toRequest.get(i);
                 }
-                requestPermissions(item, needAlterWindow ? PERMISSION_WITH_ALTER_CODE : PERMISSION_CODE);
+                requestPermissions(requestArray, needAlterWindow ? PERMISSION_WITH_ALTER_CODE : PERMISSION_CODE);
             } else if (needAlterWindow) {
                 requestAlterWindow();
             }
@@ -235,14 +235,14 @@ public class PermissionManagerDialog extends BaseDialogFragment {
                     if (permission.isAlterWindow()) {
                         permission.setHasPermission(isFloatWindowEnabled());
                     } else {
-                        boolean b = true;
+                        boolean allGranted = true;
                         for (String s : permission.getPermission()) {
                             if (!(ContextCompat.checkSelfPermission(requireContext(), s) == PackageManager.PERMISSION_GRANTED)) {
-                                b = false;
+                                allGranted = false;
                                 break;
                             }
                         }
-                        permission.setHasPermission(b);
+                        permission.setHasPermission(allGranted);
                     }
                 }
             }
@@ -250,9 +250,9 @@ public class PermissionManagerDialog extends BaseDialogFragment {
     }
 
     private boolean isFloatWindowEnabled() {
-        // 23 is Android M, the level where Settings.canDrawOverlays is available. Below it the
+        // Android M is the level where Settings.canDrawOverlays is available. Below it the
         // overlay is treated as allowed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(requireContext());
         } else {
             return true;
