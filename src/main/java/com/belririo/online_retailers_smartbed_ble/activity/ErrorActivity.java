@@ -36,8 +36,8 @@ public class ErrorActivity extends Base2Activity {
     public void initView() {
         // Null when not started by the crash handler, and restart then does nothing.
         CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
-        Button errorRestart = (Button) findViewById(R.id.errorRestart);
-        Button errorSendError = (Button) findViewById(R.id.errorSendError);
+        Button errorRestart = findViewById(R.id.errorRestart);
+        Button errorSendError = findViewById(R.id.errorSendError);
         errorRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -615,18 +615,18 @@ public class MainActivity extends Base2Activity implements MainView {
     }
 
     @Override
-    public void showDevice( String fragmentCurrent, boolean z) {
+    public void showDevice( String deviceName, boolean connected) {
         try {
-            tvBedId.setText(fragmentCurrent);
+            tvBedId.setText(deviceName);
             // INVISIBLE keeps the label's space when the bed id is empty.
-            tvBedType.setVisibility(TextUtils.isEmpty(fragmentCurrent) ? View.INVISIBLE : View.VISIBLE);
+            tvBedType.setVisibility(TextUtils.isEmpty(deviceName) ? View.INVISIBLE : View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            tvConnectStatus.setText(z ? sConnected : sDisconnected);
-            ivConnectStatus.setImageResource(z ? R.drawable.ring_green : R.drawable.ring_red);
+            tvConnectStatus.setText(connected ? sConnected : sDisconnected);
+            ivConnectStatus.setImageResource(connected ? R.drawable.ring_green : R.drawable.ring_red);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,14 +746,14 @@ public class MainActivity extends Base2Activity implements MainView {
     }
 
     @Override
-    public void startSend(boolean start,int size) {
+    public void startSend(boolean start,int sendTime) {
         try {
             if (start) {
-                // Starts the repeating send. The first run comes after size milliseconds, and then
+                // Starts the repeating send. The first run comes after sendTime milliseconds, and then
                 // every 100 ms. The chain only stops through removeCallbacks or
                 // removeCallbacksAndMessages on this handler; a chain already running is replaced.
                 this.handler.removeCallbacks(this.runnable);
-                this.handler.postDelayed(this.runnable, size);
+                this.handler.postDelayed(this.runnable, sendTime);
             } else {
                 // Stopping also drops every other pending message on this handler, including a
                 // queued "initTime" message.
@@ -823,8 +823,8 @@ public class MainActivity extends Base2Activity implements MainView {
                 startActivityForResult(enableBtIntent, 1002);
                 return;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 服务连接，用于连接搜索和发送数据
         if (bindService(new Intent(this, BluetoothLeService.class),

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -495,11 +496,9 @@ public class SplashActivity extends Base2Activity {
                     @Override
                     public void onClick() {
                         try {
-                            // This action string is the one behind
-                            // Settings.ACTION_LOCATION_SOURCE_SETTINGS. If no activity handles it,
-                            // the toast is shown instead.
+                            // If no activity handles this action, the toast is shown instead.
                             Intent locationIntent = new Intent(
-                                    "android.settings.LOCATION_SOURCE_SETTINGS");
+                                    Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivityForResult(locationIntent, 1005);
                         } catch (Exception e) {
                             showToast(getResources().getString(R.string.please_open_gps));

@@ -144,7 +144,7 @@ public class BluetoothUtil {
     }
 
     public void updateLedStatus(byte value) {
-        EventBusUtils.sendEvent(new BaseEvent(14, Byte.valueOf(value)));
+        EventBusUtils.sendEvent(new BaseEvent(14, value));
     }
 
     /**
@@ -177,7 +177,7 @@ public class BluetoothUtil {
             // From API 33 the exported flag can be passed, and RECEIVER_NOT_EXPORTED limits
             // delivery to this app's own broadcasts. On both paths senders must hold the
             // com.belririo.ble_sms permission.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(mGattUpdateReceiver, intentFilter, "com.belririo.ble_sms", null, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(mGattUpdateReceiver, intentFilter, "com.belririo.ble_sms", null);
@@ -223,15 +223,13 @@ public class BluetoothUtil {
                         return;
                     }
                     // Byte 14 is forwarded as event 14 for both frame lengths.
-                    byte byte1 = value[14];
-                    updateLedStatus(byte1);
+                    updateLedStatus(value[14]);
                 } else if (19 == value.length) {
                     int first = value[13] >> 5 & 1;
                     if (1 == first) {
                         return;
                     }
-                    byte byte1 = value[14];
-                    updateLedStatus(byte1);
+                    updateLedStatus(value[14]);
                 }
             }
 
@@ -457,8 +455,7 @@ public class BluetoothUtil {
         bytes[4] = (byte) (keyCode >>> 8);
         bytes[5] = (byte) (keyCode >>> 16);
         bytes[6] = (byte) (keyCode >>> 24);
-        int count = calcChecksum(bytes);
-        bytes[7] = (byte) count;
+        bytes[7] = (byte) calcChecksum(bytes);
         return bytes;
     }
 
@@ -496,7 +493,7 @@ public class BluetoothUtil {
         int result = 0;
         int i;
         for (i = 0; i < dataArray.length - 1; i++) {
-            result += (int) dataArray[i];
+            result += dataArray[i];
         }
         result = ~result;
         return result;

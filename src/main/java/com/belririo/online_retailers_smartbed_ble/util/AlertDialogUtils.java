@@ -2,6 +2,7 @@ package com.belririo.online_retailers_smartbed_ble.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -37,19 +38,18 @@ public class AlertDialogUtils {
         builder.setView(view);
         builder.create();
 
-        TextView tvWords = (TextView) view.findViewById(R.id.tvWords);
-        TextView tvVersion = (TextView) view.findViewById(R.id.tvVersion);
-        Button btConfirm = (Button) view.findViewById(R.id.btConfirm);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        TextView tvWords = view.findViewById(R.id.tvWords);
+        TextView tvVersion = view.findViewById(R.id.tvVersion);
+        Button btConfirm = view.findViewById(R.id.btConfirm);
+        ImageView ivCancel = view.findViewById(R.id.ivCancel);
         tvWords.setText(content);
         tvVersion.setText(version);
         dialog_update = builder.show();
         dialog_update.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = dialog_update.getWindow().getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the window width and
-        // wraps its height.
-        params.width = -1;
-        params.height = -2;
+        // The dialog spans the window width and wraps its height.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog_update.getWindow().setAttributes(params);
         btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,10 +84,10 @@ public class AlertDialogUtils {
         }
         try{
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_service2, null);
-            TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
-            TextView tvAgree = (TextView) view.findViewById(R.id.tvAgree);
-            TextView tvDisAgree = (TextView) view.findViewById(R.id.tvDisAgree);
-            CheckBox ivCheck = (CheckBox) view.findViewById(R.id.ivCheck);
+            TextView tvMessage = view.findViewById(R.id.tvMessage);
+            TextView tvAgree = view.findViewById(R.id.tvAgree);
+            TextView tvDisAgree = view.findViewById(R.id.tvDisAgree);
+            CheckBox ivCheck = view.findViewById(R.id.ivCheck);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getResources().getString(R.string.agreement_policy_2));
 
             // Offsets 41–47 and 48–54 index into the agreement_policy_2 text, so that string must
@@ -95,10 +95,10 @@ public class AlertDialogUtils {
             // swallows it, and no dialog appears. Each clickable range also gets a fully
             // transparent background span.
             spannableStringBuilder.setSpan(new TextClick(), 41, 47, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(0X00000000), 41, 47, 1);
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 41, 47, 1);
 
             spannableStringBuilder.setSpan(new TextClick(1), 48, 54, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(0X00000000), 48, 54, 1);
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 48, 54, 1);
 
             // LinkMovementMethod is what routes taps on the text to the clickable spans within it.
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
@@ -111,8 +111,8 @@ public class AlertDialogUtils {
             protocolDialog.setCanceledOnTouchOutside(false);
             protocolDialog.setCancelable(false);
             WindowManager.LayoutParams params = protocolDialog.getWindow().getAttributes();
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             protocolDialog.getWindow().setAttributes(params);
             // The agree button is dimmed to 0.6 alpha while the box is unchecked. This is only
@@ -178,8 +178,8 @@ public class AlertDialogUtils {
         tvConfirm.setText(cstrConfirm);
         chooseDialog = builder.show();
         WindowManager.LayoutParams params = chooseDialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         chooseDialog.getWindow().setAttributes(params);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,8 +215,8 @@ public class AlertDialogUtils {
         tvConfirm.setText(cstrConfirm);
         chooseDialog = builder.show();
         WindowManager.LayoutParams params = chooseDialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         chooseDialog.getWindow().setAttributes(params);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,9 +100,9 @@ public class CommonUtils {
     /**
      * 复制文本到剪贴板
      */
-    public static void copy(Context context, String com) {
+    public static void copy(Context context, String text) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", com));
+        cmb.setPrimaryClip(ClipData.newPlainText("Label", text));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.belririo.online_retailers_smartbed_ble.model.VerCode;
  * Login and verification-code results, each paired with a failure message.
  */
 public interface LoginView extends BaseView {
-    void loginSuccess(String T);
+    void loginSuccess(String data);
 
     void loginFailure(String msg);
 

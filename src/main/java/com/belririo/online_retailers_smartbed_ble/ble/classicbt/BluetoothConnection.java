@@ -24,8 +24,8 @@ public class BluetoothConnection {
     private BluetoothSocket btSocket = null;
     private String lastMacAddress = null;
 
-    public BluetoothConnection(Activity Activity) {
-        this.uiActivity = Activity;
+    public BluetoothConnection(Activity activity) {
+        this.uiActivity = activity;
         this.myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 

@@ -27,9 +27,9 @@ public class ScrollViewCustom extends ScrollView {
 
     private void initialize(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyScrollView);
-        // Reads the first MyScrollView attribute; if it is absent the value stays 0, and
+        // Reads scrollMaxHeight; if it is absent the value stays 0, and
         // match_parent or wrap_content come back negative, so in all these cases there is no cap.
-        mMaxHeight = a.getLayoutDimension(0, mMaxHeight);
+        mMaxHeight = a.getLayoutDimension(R.styleable.MyScrollView_scrollMaxHeight, mMaxHeight);
         a.recycle();
     }
 
