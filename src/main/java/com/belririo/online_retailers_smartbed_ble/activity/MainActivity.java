@@ -577,8 +577,8 @@ public class MainActivity extends Base2Activity implements MainView {
         }
     }
     @Override
-    public void showUpdate(String description,String title,String url) {
-        AlertDialogUtils.showUpdateDialog(this, title, description, new AlertDialogUtils.OnChooseConfirmListener() {
+    public void showUpdate(String newVersion,String features,String url) {
+        AlertDialogUtils.showUpdateDialog(this, features, newVersion, new AlertDialogUtils.OnChooseConfirmListener() {
             @Override
             public void onClick() {
                 // On Wi-Fi the download starts at once. Otherwise a second confirmation is needed.
@@ -728,11 +728,11 @@ public class MainActivity extends Base2Activity implements MainView {
         //动态广播！需要注册
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_CONNECTED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_UNCONNECTED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_DISCONNECTED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_SERVICES_DISCOVERED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_DATA_AVAILABLE");
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_UNCONNECTED);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+            intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             //注册广播
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

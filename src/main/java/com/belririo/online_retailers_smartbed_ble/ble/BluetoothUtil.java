@@ -168,11 +168,11 @@ public class BluetoothUtil {
     private void registerReceiver() {
         try {
             final IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_CONNECTED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_UNCONNECTED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_DISCONNECTED_UTIL");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_SERVICES_DISCOVERED");
-            intentFilter.addAction("com.belririo.online_retailers_smartbed_ble.service.ACTION_DATA_AVAILABLE");
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_UNCONNECTED);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED_UTIL);
+            intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+            intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             // From API 33 the exported flag can be passed, and RECEIVER_NOT_EXPORTED limits
             // delivery to this app's own broadcasts. On both paths senders must hold the
@@ -195,10 +195,10 @@ public class BluetoothUtil {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             // 连接成功
-            if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 LogUtil.e("====fuck conneted");
                 mConnected = true;
-            } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_DISCONNECTED_UTIL".equals(action)) {// 断开连接
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED_UTIL.equals(action)) {// 断开连接
                 LogUtil.e("====fuck disconneted");
                 mConnected = false;
                 isInitSuccess = false;
@@ -206,27 +206,25 @@ public class BluetoothUtil {
                 readCharacteristic = null;
                 showToast(context.getResources().getString(R.string.disconnect));
                 updateConnectStatus(false);
-            } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_UNCONNECTED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_UNCONNECTED.equals(action)) {
                 showToast(context.getResources().getString(R.string.please_reboot_bt));
-            } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 foundServices();
-            } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_DATA_AVAILABLE".equals(action)) {
-                byte[] value = intent.getByteArrayExtra("com.belririo.online_retailers_smartbed_ble.service.EXTRA_DATA");
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+                byte[] value = intent.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
                 if (!checkReturnValue(value)) {
                     return;
                 }
                 if (16 == value.length) {
                     // Shift binds tighter than &, so this reads bit 5 of byte 13; 0x20 gives 1 and
                     // the frame is ignored. Sign extension never reaches bit 5.
-                    int first = value[13] >> 5 & 1;
-                    if (1 == first) {
+                    if (1 == (value[13] >> 5 & 1)) {
                         return;
                     }
                     // Byte 14 is forwarded as event 14 for both frame lengths.
                     updateLedStatus(value[14]);
                 } else if (19 == value.length) {
-                    int first = value[13] >> 5 & 1;
-                    if (1 == first) {
+                    if (1 == (value[13] >> 5 & 1)) {
                         return;
                     }
                     updateLedStatus(value[14]);
@@ -373,13 +371,13 @@ public class BluetoothUtil {
         ;
     };
 
-    public void startSend(boolean isStart, int target) {
+    public void startSend(boolean isStart, int sendTime) {
         try {
             if (isStart) {
-                // target is the first delay in ms; the runnable then reschedules itself every 100
+                // sendTime is the first delay in ms; the runnable then reschedules itself every 100
                 // ms until stopTimer. A chain already running is replaced, not joined by another.
                 handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, target);
+                handler.postDelayed(runnable, sendTime);
             } else {
                 handler.removeCallbacks(runnable);
                 handler.removeCallbacksAndMessages(null);
@@ -476,8 +474,7 @@ public class BluetoothUtil {
         for (int i = 2; i < Math.min(nameStrBytes.length, 15) + 2; i++) {
             nameBytes[i] = nameStrBytes[i - 2];
         }
-        int result = calcChecksum(nameBytes);
-        nameBytes[17] = (byte) result;
+        nameBytes[17] = (byte) calcChecksum(nameBytes);
         return nameBytes;
     }
 

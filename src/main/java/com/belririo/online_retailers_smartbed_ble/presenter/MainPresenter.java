@@ -10,6 +10,7 @@ import android.os.Vibrator;
 
 import com.belririo.online_retailers_smartbed_ble.R;
 import com.belririo.online_retailers_smartbed_ble.activity.base.BaseEvent;
+import com.belririo.online_retailers_smartbed_ble.ble.service.BluetoothLeService;
 import com.belririo.online_retailers_smartbed_ble.util.LogUtil;
 import com.belririo.online_retailers_smartbed_ble.util.SPUtils;
 import com.belririo.online_retailers_smartbed_ble.util.event.EventBusUtils;
@@ -397,11 +398,11 @@ public class MainPresenter {
 
     public void onReceiveFromGatt(Context mContext, Intent intent) {
         String action = intent.getAction();
-        if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_CONNECTED".equals(action)) {
+        if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
             LogUtil.e("++++fuck conneted");
             mConnected = true;
             EventBusUtils.sendEvent(new BaseEvent(111, true));
-        } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
             LogUtil.e("++++fuck disconneted");
             mConnected = false;
             EventBusUtils.sendEvent(new BaseEvent(111, false));
@@ -412,12 +413,12 @@ public class MainPresenter {
             readCharacteristic = null;
             iView.showToast(mContext.getResources().getString(R.string.disconnect));
             updateConnectStatus(false);
-        } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_UNCONNECTED".equals(action)) {
+        } else if (BluetoothLeService.ACTION_GATT_UNCONNECTED.equals(action)) {
             iView.showToast(mContext.getResources().getString(R.string.please_reboot_bt));
-        } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+        } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
             iView.foundServices();
-        } else if ("com.belririo.online_retailers_smartbed_ble.service.ACTION_DATA_AVAILABLE".equals(action)) {
-            byte[] array = intent.getByteArrayExtra("com.belririo.online_retailers_smartbed_ble.service.EXTRA_DATA");
+        } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+            byte[] array = intent.getByteArrayExtra(BluetoothLeService.EXTRA_DATA);
 
             // Only 16- or 19-byte frames go on. A missing extra gives a null array, which throws
             // inside checkReturnValue.

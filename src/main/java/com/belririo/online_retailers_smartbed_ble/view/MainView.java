@@ -32,6 +32,6 @@ public interface MainView{
     void showTokenError();
     void resetSuccessForLogout();
     void resetSuccessForDelete();
-    void showDevice(String address,boolean haveBle);
-    void showUpdate(String newVersion,String url,String fileSize);
+    void showDevice(String deviceName,boolean connected);
+    void showUpdate(String newVersion,String features,String url);
 }

@@ -69,7 +69,7 @@ public class BluetoothConnection {
             if (device.getBluetoothClass().hasService(BluetoothClass.Service.NETWORKING)) {
                 try {
                     btSocket = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     LogUtil.e("getConnect(): Socket creation failed 2");
                     EventBusUtils.sendEvent(new BaseEvent(2, R.string.noDevice));
                     btSocket = null;

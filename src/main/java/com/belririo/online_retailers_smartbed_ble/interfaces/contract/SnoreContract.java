@@ -24,7 +24,7 @@ public interface SnoreContract {
     interface Presenter extends BasePresenter {
         //防打鼾部分
         //获取antiSnoreConf
-        void getAntiSnoreConfByUserId(int userId, int anti_snore);
+        void getAntiSnoreConfByUserId(int anti_snore, int userId);
 
         //修改antiSnoreLevel
         void modifyAntiLevel(Map<String, Object> params);

@@ -611,9 +611,7 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
         if (isOnResume) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                Date dt1 = new Date();
-                String hm1 = formatter.format(dt1);
-                setRealTime(hm1);
+                setRealTime(formatter.format(new Date()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -732,9 +730,9 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
         try {
             //尝试弹窗
             Intent intent = new Intent();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
             context.startActivity(intent);
@@ -742,7 +740,7 @@ public class SnoreSleepActivity extends BaseMvpActivity<SnoreContract.Presenter>
             e.printStackTrace();
             //尝试跳转app信息页
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
             context.startActivity(intent);

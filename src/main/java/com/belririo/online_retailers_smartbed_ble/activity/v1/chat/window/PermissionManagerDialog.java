@@ -93,8 +93,8 @@ public class PermissionManagerDialog extends BaseDialogFragment {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 for (PermissionInfo permissionInfo : this.permissions) {
                     boolean matched=false;
-                    for (String permission1 : permissionInfo.getPermission()) {
-                        if(permission1.equals(permission)){
+                    for (String groupPermission : permissionInfo.getPermission()) {
+                        if(groupPermission.equals(permission)){
                             permissionInfo.setProhibit(!shouldShowRequestPermissionRationale(permission));
                             hasProhibit=hasProhibit|permissionInfo.isProhibit();
                             matched=true;
